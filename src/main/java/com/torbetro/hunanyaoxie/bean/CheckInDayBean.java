@@ -1,0 +1,9 @@
+package com.torbetro.hunanyaoxie.bean;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields.
+ */
+public class CheckInDayBean implements Serializable {
+}
