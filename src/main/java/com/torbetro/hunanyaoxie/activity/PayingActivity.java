@@ -247,7 +247,7 @@ public class PayingActivity extends BaseActivity
 
     public boolean isWeChatAppInstalled()
     {
-        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     public final int MSG_PAY_ALIPAY_RESULT = 0;

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.torbetro.hunanyaoxie.MainActivity;
+import com.torbetro.hunanyaoxie.activity.MainActivity;
 import com.torbetro.hunanyaoxie.R;
 import com.torbetro.hunanyaoxie.bean.CertificateTypeListBean;
 import com.torbetro.hunanyaoxie.bean.RegisterTypeBean;
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 break;
 
             case R.id.tvNeedKwon:
-                skip("url", "http://api.member-portal.example/read/index.html", ActionUrlActivity.class, false);
+                skip("webUrl", "http://api.member-portal.example/read/index.html", PubilcWebViewActivity.class, false);
                 break;
         }
     }

@@ -87,7 +87,7 @@ public class SetActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.llAboutUs:
-                skip("url", "http://api.training-portal.example/about/aboutwe.html", ActionUrlActivity.class, false);
+                skip("webUrl", "http://api.training-portal.example/about/aboutwe.html", PubilcWebViewActivity.class, false);
                 break;
             // A tap always records the time and hides the badge, even when no update exists, so
             // the badge stays hidden until the time check in initData passes again.

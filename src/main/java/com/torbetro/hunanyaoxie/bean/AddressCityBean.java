@@ -3,7 +3,7 @@ package com.torbetro.hunanyaoxie.bean;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.torbetro.hunanyaoxie.utils.address.GetJsonDataUtil;
+import com.torbetro.hunanyaoxie.utils.GetJsonDataUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

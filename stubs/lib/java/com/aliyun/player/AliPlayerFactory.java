@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Aliyun player's com.aliyun.player.AliPlayerFactory (not served by any registry). Written for
+ * this app from its callers.
+ */
+package com.aliyun.player;
+
+import android.content.Context;
+
+public class AliPlayerFactory {
+
+    public static AliPlayer createAliPlayer(Context context) {
+        return new AliPlayer();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils.http.callback.RequestCallBack): the two callbacks the app overrides.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+/**
+ * Result of one request, called on the main thread.
+ */
+public abstract class RequestCallBack<T> {
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
