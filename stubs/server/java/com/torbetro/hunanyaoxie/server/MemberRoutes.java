@@ -136,7 +136,11 @@ public final class MemberRoutes {
             return data;
         });
         s.old("/course/course/getWebCourse", true, c -> {
+            // Already signed or credited: ElectiveListAdapter's studied courses, counted to the 15 credits.
             Set<String> signed = online(s, uid(c));
+            for (JsonObject r : rows(s, "credits", "u_id", uid(c))) {
+                signed.add(str(r, "course_id"));
+            }
             JsonObject lists = new JsonObject();
             for (String key : new String[]{"signed", "elective", "common"}) {
                 lists.add(key, new JsonArray());
