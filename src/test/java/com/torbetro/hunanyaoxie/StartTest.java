@@ -6,12 +6,15 @@ import com.torbetro.hunanyaoxie.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends ServerTest {
 
     @Test
     public void theHomeTabShowsTheNewsAndNoticesThatTheServerHolds() {
-        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
         waitUntil(() -> shows(root, "药师继续教育管理办法解读") && shows(root, "关于2026年度学分审核的通知"));
+        main.destroy();
     }
 }
