@@ -57,6 +57,7 @@ import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -238,20 +239,12 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void theFirstLoginCollectsTheIdentityPhoto() throws Exception {
-        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
-        picture.getParentFile().mkdirs();
-        try (InputStream in = StandInServer.class.getResourceAsStream("files/avatar.png")) {
-            Files.copy(in, picture.toPath());
-        }
         LoginActivity login = passwordLogin(null, "430102198502022345", "654321");
         waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent opened = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals("", token());
         IdentityVerificationActivity photo = open(IdentityVerificationActivity.class, opened);
-        tap(photo, R.id.upload_pic);
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 0, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickPicture(photo);
         tap(photo, R.id.join_study);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(photo::isFinishing);
@@ -290,6 +283,17 @@ public class AccountTest extends ServerTest {
         waitUntil(photo::isFinishing);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("/avatars/1-1", server.find("users", "u_id", "1").get("avatar").getAsString());
+    }
+
+    @Test
+    public void aPhotoWithoutASessionIsRefused() throws Exception {
+        Intent change = new Intent().putExtra("from", "change").putExtra("token", "expired");
+        IdentityVerificationActivity photo = open(IdentityVerificationActivity.class, change);
+        pickPicture(photo);
+        tap(photo, R.id.join_study);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(photo.isFinishing());
     }
 
     @Test
@@ -371,6 +375,19 @@ public class AccountTest extends ServerTest {
         Intent install = next(main.get());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** Puts a picture in the device's Pictures folder and picks it with the screen's "upload" button. */
+    private static void pickPicture(IdentityVerificationActivity photo) throws IOException {
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
+        picture.getParentFile().mkdirs();
+        try (InputStream in = StandInServer.class.getResourceAsStream("files/avatar.png")) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        tap(photo, R.id.upload_pic);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private MainActivity startMain() {
