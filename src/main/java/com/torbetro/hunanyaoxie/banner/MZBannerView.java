@@ -123,11 +123,11 @@ public class MZBannerView extends FrameLayout {
         mIndicator.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** 设置数据和页面的创建者，显示第一页 */
+    /** 设置数据（复制一份：调用方之后清空或改动列表不影响已显示的页面）和页面的创建者，显示第一页 */
     public <T> void setPages(List<T> pages, MZHolderCreator<? extends MZViewHolder<T>> creator) {
         mHandler.removeCallbacks(mAutoPlay);
         mPlaying = false;
-        mData = pages == null ? new ArrayList<T>() : pages;
+        mData = pages == null ? new ArrayList<T>() : new ArrayList<T>(pages);
         mCreator = creator;
         mIndicator.removeAllViews();
         for (int i = 0; i < mData.size(); i++) {
