@@ -166,7 +166,7 @@ public class MainActivity extends BaseNewActivity implements BottomNavigationBar
      * 设置"专业学习"的Fragment
      */
     private void setCourseFragment() {
-        bottomNavigationBar.selectTab(1);//默认选择 专业学习
+        bottomNavigationBar.selectTab(1, false);//默认选择 专业学习
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Same add-once, hide-current, show pattern as setDefaultFragment, applied to position 1.
