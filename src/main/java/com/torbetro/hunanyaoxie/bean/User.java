@@ -65,7 +65,7 @@ public class User {
     }
 
     /**
-     * Stores the user; a refreshed user that comes without a token keeps the session's token.
+     * Stores the user (fastjson, SPUtil USER_INFO).
      */
     public static void setUser(User user) {
         if (user == null) {
