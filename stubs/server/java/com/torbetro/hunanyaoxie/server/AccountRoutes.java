@@ -253,7 +253,7 @@ final class AccountRoutes {
 
     /** The member with a session just opened: data of register and reset. */
     private static JsonObject loggedIn(StandInServer s, JsonObject row) {
-        JsonObject user = member(row);
+        JsonObject user = MemberRoutes.member(s, row);
         user.addProperty("token", s.openSession(row));
         return user;
     }

@@ -37,12 +37,7 @@ public final class MemberRoutes {
     static void register(StandInServer s) {
         s.old("/User/Login/memberInfo", true, c -> {
             JsonObject data = new JsonObject();
-            JsonObject user = AccountRoutes.member(c.user);
-            JsonObject profile = s.find("member_profiles", "u_id", uid(c));
-            for (String key : CODES) {
-                user.addProperty(key, profile == null ? "" : str(profile, key));
-            }
-            data.add("user", user);
+            data.add("user", member(s, c.user));
             JsonObject paid = null;
             for (JsonObject o : rows(s, "member_orders", "u_id", uid(c))) {
                 if (str(o, "pay_status").equals("2")) {
@@ -204,6 +199,16 @@ public final class MemberRoutes {
             data.add("data", out);
             return data;
         });
+    }
+
+    /** The bean/User form of a member, with the older screens' codes from member_profiles. */
+    public static JsonObject member(StandInServer s, JsonObject row) {
+        JsonObject user = AccountRoutes.member(row);
+        JsonObject profile = s.find("member_profiles", "u_id", str(row, "u_id"));
+        for (String key : CODES) {
+            user.addProperty(key, profile == null ? "" : str(profile, key));
+        }
+        return user;
     }
 
     /** Test code only: the member's unpaid fee order becomes paid and the member a member. */
