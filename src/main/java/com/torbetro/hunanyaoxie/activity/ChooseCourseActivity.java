@@ -87,8 +87,8 @@ public class ChooseCourseActivity extends BaseActivity {
     private int mCourseNum = 2;//网课门数
     private int mCredit = 3;//网课学分
     private List<String> mGivingList;//赠送课程
-    private List<String> mSelectList;//选择课程
-    private List<String> mStudyList;//已学课程
+    private List<String> mSelectList = new java.util.ArrayList<>();//选择课程
+    private List<String> mStudyList = new java.util.ArrayList<>();//已学课程
     private int mTType = 0;//0新生选课 1重修 3转专业
     private int ctype;
 
