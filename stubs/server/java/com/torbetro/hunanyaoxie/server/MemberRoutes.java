@@ -37,7 +37,10 @@ public final class MemberRoutes {
     static void register(StandInServer s) {
         s.old("/User/Login/memberInfo", true, c -> {
             JsonObject data = new JsonObject();
-            data.add("user", member(s, c.user));
+            // The screens save this user as the logged-in one (User.setUser): it keeps the session's token.
+            JsonObject user = member(s, c.user);
+            user.addProperty("token", c.param("token"));
+            data.add("user", user);
             JsonObject paid = null;
             for (JsonObject o : rows(s, "member_orders", "u_id", uid(c))) {
                 if (str(o, "pay_status").equals("2")) {
