@@ -138,6 +138,7 @@ public class SelectPublicSupplyCourseActivity extends BaseNewActivity {
     private void getTips() {
         Map<String, Object> map = new HashMap<>();
         map.put("year", cuYear);
+        map.put("type", "1");// 公需课类型
         String sendData = SendData.getSendData(map, this);
         Api.getDefault().public_courses_signup_type("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override

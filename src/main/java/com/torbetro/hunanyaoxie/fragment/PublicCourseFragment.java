@@ -679,13 +679,13 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
                             if (evaluateDialogUitl != null && evaluateDialogUitl.isShowing()) {
                                 evaluateDialogUitl.dismiss();
                             }
-                            // The list is reloaded so that the rated course's is_grade updates and
-                            // the next course unlocks.
-                            myPublicCourse(cuYear);
                             if (position == coursesBeans.size() - 1) {
                                 //最后一门课程评价完成后提示
                                 showCheckTipDialog();
                             }
+                            // The list is reloaded so that the rated course's is_grade updates and
+                            // the next course unlocks.
+                            myPublicCourse(cuYear);
                         } else {
                             ToastUtil.showShort(mContext, jsonObject.getString("message"));
                         }

@@ -40,6 +40,9 @@ public final class CourseRoutes {
             return out;
         });
         s.api("public_courses_signup_type", true, c -> {
+            if (c.param("type").equals("1")) {
+                return PublicCourseRoutes.signupType(s, c);
+            }
             JsonObject y = year(s, c.param("year"));
             JsonObject out = new JsonObject();
             for (String key : new String[]{"need_all", "msg1", "msg2"}) {

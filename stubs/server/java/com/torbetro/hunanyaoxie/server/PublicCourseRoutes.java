@@ -1,9 +1,9 @@
 /*
  * Stand-in server routes for the public-subject study (公需科目): the years, the courses of a year and the
  * member's choice of them, the player's course detail, its progress records, the questions asked while
- * watching and the face check before a course. Owns the tables public_years, public_courses, public_questions,
- * public_choices, public_records, public_answers and public_face_checks; reads "teachers" and "grades"
- * (CourseRoutes; a public-subject rating is a grade of type "1").
+ * watching and the face check before a course. Owns the tables public_years (need_all "1": the year's hours
+ * must all be chosen), public_courses, public_questions, public_choices, public_records, public_answers and
+ * public_face_checks; reads "teachers" and "grades" (CourseRoutes; a public-subject rating is a grade of type "1").
  */
 package com.torbetro.hunanyaoxie.server;
 
@@ -122,6 +122,21 @@ public final class PublicCourseRoutes {
             }
             return null;
         });
+    }
+
+    /**
+     * The public-subject part of Api public_courses_signup_type (type "1", SelectPublicSupplyCourseActivity): the
+     * year's required hours as the tip; need_all "1" asks for at least those hours to be chosen.
+     */
+    public static JsonObject signupType(StandInServer s, StandInServer.Call c) {
+        JsonObject y = year(s, c.param("year"));
+        boolean all = str(y, "need_all").equals("1");
+        JsonObject out = new JsonObject();
+        out.addProperty("need_all", all ? "1" : "0");
+        out.addProperty("msg1", str(y, "year") + "学年要求完成公需科目" + str(y, "class_hour") + "学时"
+                + (all ? "，请选满后提交。" : "。"));
+        out.addProperty("msg2", "");
+        return out;
     }
 
     /**

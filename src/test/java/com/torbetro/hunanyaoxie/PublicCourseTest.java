@@ -1,0 +1,194 @@
+package com.torbetro.hunanyaoxie;
+
+import android.app.Dialog;
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.JsonObject;
+import com.torbetro.hunanyaoxie.activity.IdentityVerificationActivity;
+import com.torbetro.hunanyaoxie.activity.MainActivity;
+import com.torbetro.hunanyaoxie.activity.PublicSupplyCourseActivity;
+import com.torbetro.hunanyaoxie.activity.PublicSupplyCoursePlayerActivity;
+import com.torbetro.hunanyaoxie.activity.SelectPublicSupplyCourseActivity;
+import com.torbetro.hunanyaoxie.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublicCourseTest extends ServerTest {
+
+    /** Logs member u_id in the way the newer screens keep the session: the token in SPUtils. */
+    private void logIn(String uid) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", server.openSession(server.find("users", "u_id", uid)));
+    }
+
+    /** Scrolls a list to row i and taps the row's view with that id. */
+    private static void tapRow(RecyclerView list, int i, int id) {
+        list.scrollToPosition(i);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(id).performClick();
+    }
+
+    private static void tapRow(RecyclerView list, int i) {
+        tapRow(list, i, R.id.onclick_ly);
+    }
+
+    /** Turns the wheel of the shown year picker to item i and confirms. */
+    private static void pickYear(int i) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, NumberPicker.class, null).setValue(i);
+        find(picker, TextView.class, "确定").performClick();
+    }
+
+    /** The first view of the type under root (with the text, when given). */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the shown rating dialog a grade and a comment and submits it. */
+    private static void rate(int gradeId, String comment) {
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(gradeId).performClick();
+        ((EditText) rating.findViewById(R.id.evaluate_ed)).setText(comment);
+        rating.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void thePublicTabShowsTheYearAndOpensTheCoursesInOrder() {
+        logIn("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
+        assertEquals(true, shows(root, "2026学年要求完成公需科目4学时"));
+        assertEquals(true, shows(root, "已学完：1门课程 (含2.0学时）"));
+        assertEquals(true, shows(root, "33%"));
+        assertEquals(true, shows(root, "2026年"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        tapRow(list, 1);
+        assertEquals("请先评价上一个课程", ShadowToast.getTextOfLatestToast());
+
+        tapRow(list, 0);
+        rate(R.id.stu_grade2, "");
+        waitUntil(() -> "课程评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject grade = server.find("grades", "course_id", "101");
+        assertEquals("1", grade.get("type").getAsString());
+        assertEquals("2", grade.get("stu_grade").getAsString());
+
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        tapRow(list, 2);
+        assertEquals("请先完成上一门课程的学习", ShadowToast.getTextOfLatestToast());
+        tapRow(list, 1);
+        Intent face = shadowOf(main).getNextStartedActivity();
+        assertEquals(IdentityVerificationActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals("publicT", face.getStringExtra("courseType"));
+        assertEquals("102", face.getStringExtra("cid"));
+
+        // The identity photo: the camera counts down 6 s and shoots, "join study" sends it to the face check.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        IdentityVerificationActivity identity = Robolectric.buildActivity(IdentityVerificationActivity.class, face)
+                .setup().get();
+        identity.findViewById(R.id.begin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        identity.findViewById(R.id.join_study).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(identity::isFinishing);
+        Intent player = shadowOf(identity).getNextStartedActivity();
+        assertEquals(PublicSupplyCoursePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("102", player.getStringExtra("cid"));
+        assertEquals("102", server.table("public_face_checks").get(0).getAsJsonObject().get("course_id").getAsString());
+    }
+
+    @Test
+    public void ratingTheLastCourseOfAnotherYearOnTheTabShowsTheNotice() {
+        logIn("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "2026年"));
+        main.findViewById(R.id.right_tv).performClick();
+        pickYear(1);
+        waitUntil(() -> shows(root, "已学完：2门课程 (含3.0学时）") && shows(root, "2025年") && shows(root, "100%"));
+        tapRow(main.findViewById(R.id.recyclerView), 1);
+        rate(R.id.stu_grade4, "案例丰富");
+        waitUntil(() -> "课程评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("案例丰富", server.find("grades", "course_id", "202").get("stu_commont").getAsString());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "您的公需科目学习档案已实时上传，请登陆“湖南省药师教育管理平台”查看公需科目学时。"));
+    }
+
+    @Test
+    public void coursesChosenFromTheOwnScreenShowThereOnReturn() {
+        logIn("1");
+        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        View root = own.get().getWindow().getDecorView();
+        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
+        own.get().findViewById(R.id.selected_course).performClick();
+        Intent choose = shadowOf(own.get()).getNextStartedActivity();
+        assertEquals("2026", choose.getStringExtra("cuYear"));
+
+        SelectPublicSupplyCourseActivity select = Robolectric.buildActivity(SelectPublicSupplyCourseActivity.class, choose)
+                .setup().get();
+        View page = select.getWindow().getDecorView();
+        waitUntil(() -> shows(page, "您当前已选择，课程：3门  学时：4.5") && shows(page, "2026学年要求完成公需科目4学时，请选满后提交。"));
+        RecyclerView courses = select.findViewById(R.id.recyclerView);
+        tapRow(courses, 3, R.id.join_study);
+        tapRow(courses, 2, R.id.join_finsh);
+        assertTrue(shows(page, "您当前已选择，课程：3门  学时：5.5"));
+        select.findViewById(R.id.sign_ly).performClick();
+        waitUntil(select::isFinishing);
+        assertEquals("选课成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.find("public_choices", "course_id", "103"));
+        assertEquals("2026", server.find("public_choices", "course_id", "104").get("year").getAsString());
+
+        own.pause().resume();
+        waitUntil(() -> shows(root, "已选课：3门课程 (含5.5学时)"));
+    }
+
+    @Test
+    public void aChoiceShortOfTheYearsHoursOrEmptyIsNotSent() {
+        logIn("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPublicSupplyCourseActivity.class);
+        SelectPublicSupplyCourseActivity select = Robolectric.buildActivity(SelectPublicSupplyCourseActivity.class,
+                intent.putExtra("cuYear", "2026")).setup().get();
+        waitUntil(() -> shows(select.getWindow().getDecorView(), "您当前已选择，课程：3门  学时：4.5"));
+        RecyclerView courses = select.findViewById(R.id.recyclerView);
+        tapRow(courses, 0, R.id.join_finsh);
+        select.findViewById(R.id.sign_ly).performClick();
+        assertEquals("您选择的课程小于4.0学时，请继续选课", ShadowToast.getTextOfLatestToast());
+        tapRow(courses, 1, R.id.join_finsh);
+        tapRow(courses, 2, R.id.join_finsh);
+        select.findViewById(R.id.sign_ly).performClick();
+        assertEquals("您还没有选择要学习的课程", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, server.table("public_choices").size());
+    }
+}
