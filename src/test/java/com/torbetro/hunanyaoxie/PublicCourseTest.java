@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -18,6 +19,7 @@ import com.torbetro.hunanyaoxie.activity.MainActivity;
 import com.torbetro.hunanyaoxie.activity.PublicSupplyCourseActivity;
 import com.torbetro.hunanyaoxie.activity.PublicSupplyCoursePlayerActivity;
 import com.torbetro.hunanyaoxie.activity.SelectPublicSupplyCourseActivity;
+import com.torbetro.hunanyaoxie.tablayout.TabLayout;
 import com.torbetro.hunanyaoxie.utils.SPUtils;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -190,5 +193,56 @@ public class PublicCourseTest extends ServerTest {
         select.findViewById(R.id.sign_ly).performClick();
         assertEquals("您还没有选择要学习的课程", ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.table("public_choices").size());
+    }
+
+    /** Lets the player run, a second at a time, until the condition holds (at most 15 minutes of playing). */
+    private static void play(BooleanSupplier until) {
+        for (int s = 0; !until.getAsBoolean(); s++) {
+            assertTrue("not reached while playing", s < 900);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil(() -> true);
+        }
+    }
+
+    @Test
+    public void thePlayerResumesAsksItsQuestionReportsTheEndAndAsksForARating() {
+        logIn("1");
+        // The member has watched course 102 to 560 s of 600 and answered its questions up to 80 %.
+        server.find("public_records", "record_id", "2").addProperty("learn_time", 560);
+        for (String at : new String[]{"0.50", "0.65", "0.80"}) {
+            JsonObject answered = server.table("public_answers").get(5).getAsJsonObject().deepCopy();
+            answered.addProperty("percentage", at);
+            server.table("public_answers").add(answered);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicSupplyCoursePlayerActivity.class)
+                .putExtra("cid", "102").putExtra("is_grade", 0).putExtra("cuCoursePosition", 1)
+                .putExtra("allCourseNum", 3).putExtra("seekStaus", "0");
+        PublicSupplyCoursePlayerActivity player = Robolectric.buildActivity(PublicSupplyCoursePlayerActivity.class, intent)
+                .setup().get();
+        View root = player.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "专业技术人员职业道德") && shows(root, "职业道德规范、执业行为准则与典型案例。")
+                && shows(root, "09:20"));
+        ((TabLayout) player.findViewById(R.id.mtablyout)).getTabAt(1).select();
+        assertTrue(shows(root, "周敏"));
+
+        // At 95 % (570 s) the course's question comes and the video waits for the answer.
+        play(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(shows(question.getWindow().getDecorView(), "专业技术人员职业道德的核心是什么？"));
+        ((RadioButton) question.findViewById(R.id.question1)).setChecked(true);
+        question.findViewById(R.id.submit).performClick();
+        assertEquals("选择错误，请重新选择", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) question.findViewById(R.id.question2)).setChecked(true);
+        question.findViewById(R.id.submit).performClick();
+        waitUntil(() -> !question.isShowing());
+        JsonObject answer = server.table("public_answers").get(9).getAsJsonObject();
+        assertEquals("0.95", answer.get("percentage").getAsString());
+        assertEquals("1", answer.get("is_pass").getAsString());
+
+        play(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stu_grade1) != null);
+        assertEquals(600, server.find("public_records", "record_id", "2").get("learn_time").getAsInt());
+        rate(R.id.stu_grade1, "");
+        waitUntil(player::isFinishing);
+        assertEquals("1", server.find("grades", "course_id", "102").get("type").getAsString());
     }
 }

@@ -695,7 +695,7 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
         map.put("course_id", cid);
         map.put("stu_grade", stu_grade); // 评论的分数
         map.put("stu_commont", evaluate);
-        map.put("type ", "1"); // 公需课类型
+        map.put("type", "1"); // 公需课类型
         String sendData = SendData.getSendData(map, this);
         Api.getDefault().pushGrade("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override

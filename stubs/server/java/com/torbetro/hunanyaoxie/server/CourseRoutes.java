@@ -397,7 +397,7 @@ public final class CourseRoutes {
      * course, no type a professional course, which must be bought and finished. One rating a course.
      */
     private static Object pushGrade(StandInServer s, StandInServer.Call c) {
-        String type = (c.param("type") + c.param("type ")).trim().equals("1") ? "1" : "2";
+        String type = c.param("type").equals("1") ? "1" : "2";
         String cid = c.param("course_id");
         if (!c.param("stu_grade").matches("[1-4]")) {
             throw new StandInServer.Refusal(REFUSED, "请选择评价");
