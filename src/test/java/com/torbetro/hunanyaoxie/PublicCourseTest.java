@@ -245,4 +245,13 @@ public class PublicCourseTest extends ServerTest {
         waitUntil(player::isFinishing);
         assertEquals("1", server.find("grades", "course_id", "102").get("type").getAsString());
     }
+
+    @Test
+    public void thePlayerRefusesACourseNotChosen() {
+        logIn("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicSupplyCoursePlayerActivity.class);
+        Robolectric.buildActivity(PublicSupplyCoursePlayerActivity.class, intent.putExtra("cid", "104")).setup();
+        waitUntil(() -> "您还没有选择该课程".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, server.table("public_records").size());
+    }
 }

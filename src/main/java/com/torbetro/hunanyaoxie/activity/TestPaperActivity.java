@@ -197,9 +197,9 @@ public class TestPaperActivity extends BaseNewActivity {
                                     pid = testPagerBean.getData().getPid();
                                     List<TestPagerBean.DataBean.QuestionsBean> beans = testPagerBean.getData().getQuestions();
                                     submitPapers = beans;
-                                    // Resume from the answers saved when the paper was last left
+                                    // Resume from the answers saved when the paper was last left (not once handed in)
                                     String testPaperString = (String) SPUtils.get(TestPaperActivity.this, "test_pager_questions" + pid, "");
-                                    if (!TextUtils.isEmpty(testPaperString))
+                                    if (is_post != 2 && !TextUtils.isEmpty(testPaperString))
                                         beans = gson.fromJson(testPaperString, new TypeToken<List<TestPagerBean.DataBean.QuestionsBean>>() {
                                         }.getType());
                                     if (beans.size() == 0) {

@@ -344,10 +344,11 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
 
 
     /**
-     * Joins the confirmed option numbers with commas in the order chosen, e.g. ["2","4"] gives
-     * "2,4"; empty when nothing was confirmed.
+     * Joins the confirmed option numbers with commas in option order, e.g. ["4","2"] gives
+     * "2,4", as the right answer is written; empty when nothing was confirmed.
      */
     public String getUserAnswer(){//获取用户确认的答案
+        java.util.Collections.sort(myAffirmAnswers);
         String userAnswer="";
         for (int i=0;i<myAffirmAnswers.size();i++){
             if(i!=myAffirmAnswers.size()-1){

@@ -1,0 +1,163 @@
+package com.torbetro.hunanyaoxie;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.torbetro.hunanyaoxie.activity.ExamResultActivity;
+import com.torbetro.hunanyaoxie.activity.TestPagerListActivity;
+import com.torbetro.hunanyaoxie.activity.TestPaperActivity;
+import com.torbetro.hunanyaoxie.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ExamTest extends ServerTest {
+
+    /** Logs member u_id in the way the newer screens keep the session: the token in SPUtils. */
+    private void logIn(String uid) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", server.openSession(server.find("users", "u_id", uid)));
+    }
+
+    /** Scrolls a list to row i and taps the view with the id in it. */
+    private static void tapRow(RecyclerView list, int i, int id) {
+        list.scrollToPosition(i);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
+        View row = list.findViewHolderForAdapterPosition(i).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    /** The first view of the type under root (with the text, when given). */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The practice paper's page now shown (its number reads "n/total"). */
+    private static View page(TestPaperActivity paper, int total) {
+        ViewPager pager = paper.findViewById(R.id.viewpager);
+        String num = (pager.getCurrentItem() + 1) + "/" + total;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (num.equals(((TextView) pager.getChildAt(i).findViewById(R.id.numtv)).getText().toString())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + num);
+    }
+
+    /** Taps options (0-based) of the shown choice page, then its confirm button when it has one. */
+    private static void choose(TestPaperActivity paper, int... options) {
+        View page = page(paper, 6);
+        for (int option : options) {
+            tapRow(page.findViewById(R.id.recyclerView), option, R.id.onclick_ly);
+        }
+        if (page.findViewById(R.id.affirm) != null) {
+            page.findViewById(R.id.affirm).performClick();
+        }
+    }
+
+    private static TestPaperActivity openPaper(Intent intent) {
+        TestPaperActivity paper = Robolectric.buildActivity(TestPaperActivity.class, intent).setup().get();
+        waitUntil(() -> ((ViewPager) paper.findViewById(R.id.viewpager)).getAdapter() != null
+                && ((ViewPager) paper.findViewById(R.id.viewpager)).getChildCount() == 6);
+        return paper;
+    }
+
+    @Test
+    public void thePracticeListShowsTheYearsPapersPageByPageAndOpensThem() {
+        logIn("1");
+        TestPagerListActivity list = Robolectric.buildActivity(TestPagerListActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "练习开始时间：2026-03-11 09:11:00") && shows(root, "2026年"));
+        assertTrue(shows(root, "是否交卷：已交卷"));
+        RecyclerView papers = list.findViewById(R.id.recyclerView);
+        assertEquals(11, papers.getAdapter().getItemCount());
+        tapRow(papers, 10, 0);
+        waitUntil(() -> papers.getAdapter().getItemCount() == 12);
+        tapRow(papers, 11, 0);
+        assertTrue(shows(root, "没有更多数据了"));
+
+        tapRow(papers, 0, 0);
+        Intent review = shadowOf(list).getNextStartedActivity();
+        assertEquals("11", review.getStringExtra("pid"));
+        assertEquals(2, review.getIntExtra("is_post", 0));
+        list.findViewById(R.id.start_test).performClick();
+        Intent start = shadowOf(list).getNextStartedActivity();
+        assertEquals(TestPaperActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("2026", start.getStringExtra("cuYear"));
+        assertNull(start.getStringExtra("pid"));
+
+        list.findViewById(R.id.year_tv).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, NumberPicker.class, null).setValue(1);
+        find(picker, TextView.class, "确定").performClick();
+        waitUntil(() -> shows(root, "练习开始时间：2025-06-01 10:00:00") && shows(root, "2025年"));
+        assertEquals(2, papers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPracticePaperKeepsItsPlaceWhenLeftAndIsScoredWhenHandedIn() {
+        logIn("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class)
+                .putExtra("cuYear", "2026").putExtra("pid", "1").putExtra("is_post", 1);
+        TestPaperActivity paper = openPaper(intent);
+        assertTrue(shows(page(paper, 6), "处方药与非处方药分类管理的主要依据是什么？"));
+        choose(paper, 0);
+        assertTrue(shows(page(paper, 6), "您的答案：A"));
+        paper.findViewById(R.id.next_question).performClick();
+        paper.findViewById(R.id.next_question).performClick();
+        choose(paper, 1, 0, 3);
+        assertTrue(shows(page(paper, 6), "您的答案：B, A, D"));
+
+        paper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(paper::isFinishing);
+
+        TestPaperActivity again = openPaper(intent);
+        assertTrue(shows(page(again, 6), "下列属于抗菌药物的有哪些？"));
+        assertTrue(shows(page(again, 6), "您的答案：A, B, D"));
+        again.findViewById(R.id.next_question).performClick();
+        choose(again, 0, 1, 2);
+        again.findViewById(R.id.next_question).performClick();
+        page(again, 6).findViewById(R.id.right_iv).performClick();
+        again.findViewById(R.id.submit).performClick();
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent result = shadowOf(again).getNextStartedActivity();
+        assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("6", result.getStringExtra("allNum"));
+        assertEquals("4", result.getStringExtra("rightNum"));
+        assertEquals(2, server.find("exam_papers", "pid", "1").get("is_post").getAsInt());
+        View shown = Robolectric.buildActivity(ExamResultActivity.class, result).setup().get().getWindow().getDecorView();
+        assertTrue(shows(shown, "对题数：4") && shows(shown, "错题数：2"));
+
+        // Opened again from the list (at the place left), the handed-in paper shows the answers handed in.
+        TestPaperActivity review = openPaper(intent.putExtra("is_post", 2));
+        assertEquals(View.GONE, review.findViewById(R.id.submit).getVisibility());
+        review.findViewById(R.id.next_question).performClick();
+        assertTrue(shows(page(review, 6), "您的答案：A, B, C"));
+        review.findViewById(R.id.last_question).performClick();
+        review.findViewById(R.id.last_question).performClick();
+        assertTrue(shows(page(review, 6), "您的答案：") && shows(page(review, 6), "正确答案：B"));
+    }
+}
