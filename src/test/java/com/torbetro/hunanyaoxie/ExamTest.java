@@ -9,9 +9,19 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.torbetro.hunanyaoxie.activity.ExamActivity;
+import com.torbetro.hunanyaoxie.activity.ExamFinishActivity;
 import com.torbetro.hunanyaoxie.activity.ExamResultActivity;
+import com.torbetro.hunanyaoxie.activity.LoginActivity;
 import com.torbetro.hunanyaoxie.activity.TestPagerListActivity;
 import com.torbetro.hunanyaoxie.activity.TestPaperActivity;
+import com.torbetro.hunanyaoxie.bean.ExamBean;
+import com.torbetro.hunanyaoxie.bean.ExamResultBean;
+import com.torbetro.hunanyaoxie.bean.User;
+import com.torbetro.hunanyaoxie.utils.SPUtil;
 import com.torbetro.hunanyaoxie.utils.SPUtils;
 
 import org.junit.Test;
@@ -19,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -117,6 +128,15 @@ public class ExamTest extends ServerTest {
     }
 
     @Test
+    public void anExpiredSessionOnThePracticeListLeadsToLogIn() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", "expired");
+        TestPagerListActivity list = Robolectric.buildActivity(TestPagerListActivity.class).setup().get();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SPUtils.get(list, "token", ""));
+    }
+
+    @Test
     public void aPracticePaperKeepsItsPlaceWhenLeftAndIsScoredWhenHandedIn() {
         logIn("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestPaperActivity.class)
@@ -159,5 +179,70 @@ public class ExamTest extends ServerTest {
         review.findViewById(R.id.last_question).performClick();
         review.findViewById(R.id.last_question).performClick();
         assertTrue(shows(page(review, 6), "您的答案：") && shows(page(review, 6), "正确答案：B"));
+    }
+
+    /** Logs member u_id in the way the older screens keep the session: the User with its token, IS_LOGIN. */
+    private void logInOld(String uid) {
+        JsonObject row = server.find("users", "u_id", uid);
+        User user = JSON.parseObject(row.toString(), User.class);
+        user.setToken(server.openSession(row));
+        User.setUser(user);
+        SPUtil.setShareBooleanData("IS_LOGIN", true);
+    }
+
+    private ExamActivity startExam(String minutes) {
+        ExamBean paper = new Gson().fromJson(server.db.getAsJsonArray("exam_timed_papers").get(0), ExamBean.class);
+        paper.course.get(0).duration = minutes;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class).putExtra("paper", paper);
+        return Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
+    }
+
+    /** Taps options (0-based) of question q of the timed exam, then its next (or hand-in) button. */
+    private static void answer(ExamActivity exam, int q, int... options) {
+        RecyclerView pages = exam.findViewById(R.id.recyclerView);
+        waitUntil(() -> pages.findViewHolderForAdapterPosition(q) != null);
+        RecyclerView rows = pages.findViewHolderForAdapterPosition(q).itemView.findViewById(R.id.recyclerView);
+        for (int option : options) {
+            tapRow(rows, option, R.id.imgSelect);
+        }
+        tapRow(rows, rows.getAdapter().getItemCount() - 1, R.id.tvNext);
+    }
+
+    @Test
+    public void theTimedExamCountsDownAndIsScoredOnHandIn() {
+        logInOld("1");
+        ExamActivity exam = startExam("30");
+        View root = exam.getWindow().getDecorView();
+        TextView countdown = exam.findViewById(R.id.tvTitle);
+        waitUntil(() -> countdown.getText().toString().matches("00:(30:00|29:[0-5][0-9])"));
+        assertTrue(shows(root, "张三,您正在进行《药事管理与法规新进展》课程考试"));
+        answer(exam, 0, 0);
+        answer(exam, 1, 0);
+        answer(exam, 2, 3, 0, 1);
+        answer(exam, 3, 2);
+        answer(exam, 4, 0, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_positive).performClick();
+        waitUntil(exam::isFinishing);
+        Intent finish = shadowOf(exam).getNextStartedActivity();
+        assertEquals(ExamFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(60f, server.table("exam_records").get(1).getAsJsonObject().get("score").getAsFloat(), 0);
+
+        ExamFinishActivity result = Robolectric.buildActivity(ExamFinishActivity.class, finish).setup().get();
+        for (String text : new String[]{"《药事管理与法规新进展》 结束", "恭喜您通过本次考试", "考试时长: 30分钟",
+                "考试次数: 2", "考试情况: 通过", "分数: 60.0", "获得分数: 2.0"}) {
+            assertTrue(text, shows(result.getWindow().getDecorView(), text));
+        }
+        assertTrue(((TextView) result.findViewById(R.id.tvUTime)).getText().toString().matches("用时: 00时0[0-9]分[0-5][0-9]秒"));
+    }
+
+    @Test
+    public void theTimedExamIsHandedInAtZero() {
+        logInOld("1");
+        ExamActivity exam = startExam("0");
+        waitUntil(exam::isFinishing);
+        assertEquals("考试时间到", ShadowToast.getTextOfLatestToast());
+        ExamResultBean result = (ExamResultBean) shadowOf(exam).getNextStartedActivity().getSerializableExtra("result");
+        assertEquals("未通过", result.is_pass);
+        assertEquals("很遗憾，您未通过本次考试（合格分数60分），还可考试1次", result.tips);
     }
 }
