@@ -138,12 +138,13 @@ public class MyOrderActivity extends BaseNewActivity  implements MyOrderItemClic
         orders();
     }
     /**
-     * Reloads the whole order list. The list is emptied before the request and refilled only from
-     * a successful response with an array "data". The adapter holds this same list object, so it
-     * must be cleared and filled in place and never reassigned.
+     * Reloads the whole order list. The list is emptied (and the adapter told) before the request
+     * and refilled only from a successful response with an array "data". The adapter holds this
+     * same list object, so it must be cleared and filled in place and never reassigned.
      */
     private void orders(){
         dataBeans.clear();
+        adapter.notifyDataSetChanged();
         // The order list request sends no parameters of its own, only what SendData adds.
         Map<String, Object> entity = new HashMap<>();
         String data = SendData.getSendData(entity, this);
