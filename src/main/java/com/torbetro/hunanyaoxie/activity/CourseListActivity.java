@@ -382,7 +382,7 @@ public class CourseListActivity extends BaseNewActivity {
                                         // summary texts.
                                         score += Float.valueOf(credit);
                                         selectCourseItemBean.setName(name);
-                                        selectCourseItemBean.setCredit(credit);
+                                        selectCourseItemBean.setClass_hour(credit);
                                         selectCourseItemBean.setCourse_type(course_type);
                                         joinList.add(selectCourseItemBean);
                                         // The adapter is recreated once per item, so the last pass

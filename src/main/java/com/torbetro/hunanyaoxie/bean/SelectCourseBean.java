@@ -36,7 +36,6 @@ public class SelectCourseBean {
             private String name;
             private String thumb;
             private String class_hour;
-            private String credit;
             private String course_type;
             private String isJoin;
             private int is_grade;
@@ -61,8 +60,8 @@ public class SelectCourseBean {
                 return class_hour;
             }
 
-            public void setCredit(String credit) {
-                this.credit = credit;
+            public void setClass_hour(String class_hour) {
+                this.class_hour = class_hour;
             }
 
             public String getCourse_type() {
