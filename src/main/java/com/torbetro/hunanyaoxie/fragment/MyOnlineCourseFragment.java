@@ -700,13 +700,11 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                             if (null != evaluateDialogUitl && evaluateDialogUitl.isShowing()) {
                                 evaluateDialogUitl.dismiss();
                             }
-                            mycourses(cuYear);
                             // The check tip appears when the rated course was last in the list.
-                            // coursesBeans.size() is read right after mycourses cleared the list,
-                            // so it is 0 at this point, and only a position of -1 would match.
                             if (position == coursesBeans.size() - 1) {
                                 showCheckTipDialog();
                             }
+                            mycourses(cuYear);
 
                         } else {
                             ToastUtil.showShort(mContext, object.getString("message"));
