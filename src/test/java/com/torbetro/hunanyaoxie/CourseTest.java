@@ -557,6 +557,8 @@ public class CourseTest extends ServerTest {
         assertEquals("4", check.get("course_id").getAsString());
         assertEquals("60", check.get("percent").getAsString());
         assertFalse(shows(dialog(), "当前需要进行身份认证"));
+        // It reports at once; that report lands before the next ones are sent, so it cannot overtake them.
+        waitUntil(() -> lastRecord("4").get("pos").getAsLong() == 360);
 
         play("4", 240);
         waitUntil(() -> shows(dialog(), "课程评价"));
