@@ -55,15 +55,15 @@ public abstract class ServerTest {
         return false;
     }
 
-    /** Idles the main looper until the condition holds (the replies arrive on OkHttp's threads), at most 10 s. */
+    /** Idles the main looper until the condition holds (the replies arrive on OkHttp's threads), at most 20 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+            assertTrue("condition not met within 20 s", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

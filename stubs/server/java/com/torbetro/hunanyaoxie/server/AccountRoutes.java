@@ -15,6 +15,8 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
+import static com.torbetro.hunanyaoxie.server.StandInServer.str;
+
 final class AccountRoutes {
 
     /** Code of every refusal here (wrong password, wrong code, ...); the app shows the message. */
@@ -260,11 +262,6 @@ final class AccountRoutes {
 
     private static JsonObject byField(StandInServer s, String field, String value) {
         return value.isEmpty() ? null : s.find("users", field, value);
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** Accepts the last code sent to the phone, once. */

@@ -8,7 +8,6 @@
 package com.torbetro.hunanyaoxie.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -17,6 +16,11 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import static com.torbetro.hunanyaoxie.server.StandInServer.now;
+import static com.torbetro.hunanyaoxie.server.StandInServer.rows;
+import static com.torbetro.hunanyaoxie.server.StandInServer.str;
+import static com.torbetro.hunanyaoxie.server.StandInServer.uid;
 
 public final class CourseRoutes {
     /** Code of validate and order when the member has an unpaid order for the year (CourseListActivity). */
@@ -587,26 +591,5 @@ public final class CourseRoutes {
     /** Hours as the app shows them: "6", "1.5", "-2". */
     private static String num(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String uid(StandInServer.Call c) {
-        return str(c.user, "u_id");
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static List<JsonObject> rows(StandInServer s, String table) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
     }
 }

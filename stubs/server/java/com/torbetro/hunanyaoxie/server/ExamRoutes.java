@@ -19,11 +19,11 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import static com.torbetro.hunanyaoxie.server.PublicCourseRoutes.REFUSED;
-import static com.torbetro.hunanyaoxie.server.PublicCourseRoutes.now;
+import static com.torbetro.hunanyaoxie.server.StandInServer.now;
 import static com.torbetro.hunanyaoxie.server.PublicCourseRoutes.number;
-import static com.torbetro.hunanyaoxie.server.PublicCourseRoutes.rows;
-import static com.torbetro.hunanyaoxie.server.PublicCourseRoutes.str;
-import static com.torbetro.hunanyaoxie.server.PublicCourseRoutes.uid;
+import static com.torbetro.hunanyaoxie.server.StandInServer.rows;
+import static com.torbetro.hunanyaoxie.server.StandInServer.str;
+import static com.torbetro.hunanyaoxie.server.StandInServer.uid;
 
 final class ExamRoutes {
     /** Papers a page of exam_lists. */

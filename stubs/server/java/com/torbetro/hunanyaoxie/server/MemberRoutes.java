@@ -21,6 +21,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static com.torbetro.hunanyaoxie.server.StandInServer.str;
+import static com.torbetro.hunanyaoxie.server.StandInServer.uid;
+
 public final class MemberRoutes {
     /** Code of every refusal here; the screens show its message. */
     private static final int REFUSED = 400;
@@ -631,15 +634,6 @@ public final class MemberRoutes {
 
     private static StandInServer.Refusal refuse(String message) {
         return new StandInServer.Refusal(REFUSED, message);
-    }
-
-    private static String uid(StandInServer.Call c) {
-        return str(c.user, "u_id");
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row == null ? null : row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String money(int yuan) {

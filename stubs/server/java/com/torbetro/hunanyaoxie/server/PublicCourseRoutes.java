@@ -12,12 +12,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
+
+import static com.torbetro.hunanyaoxie.server.StandInServer.now;
+import static com.torbetro.hunanyaoxie.server.StandInServer.rows;
+import static com.torbetro.hunanyaoxie.server.StandInServer.str;
+import static com.torbetro.hunanyaoxie.server.StandInServer.uid;
 
 public final class PublicCourseRoutes {
     /** Code of every refusal here; the app shows its message. */
@@ -341,26 +344,5 @@ public final class PublicCourseRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static String uid(StandInServer.Call c) {
-        return str(c.user, "u_id");
-    }
-
-    static String str(JsonObject row, String key) {
-        JsonElement e = row == null ? null : row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static List<JsonObject> rows(StandInServer s, String table) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
     }
 }
