@@ -2,7 +2,6 @@ package com.torbetro.hunanyaoxie;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,7 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -405,11 +403,6 @@ public class AccountTest extends ServerTest {
         return login;
     }
 
-    private void logIn(String uid) {
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "token",
-                server.openSession(server.find("users", "u_id", uid)));
-    }
-
     /** Whether the server still takes the token (the newer calls answer 401 without a session). */
     private static boolean sessionOpen(String token) {
         try {
@@ -428,17 +421,4 @@ public class AccountTest extends ServerTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Taps the view and lets the main looper run (ButterKnife takes no tap until then). */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 }

@@ -72,11 +72,6 @@ public class CourseTest extends ServerTest {
         started.clear();
     }
 
-    /** Logs the member in as the newer screens read it: the token the server issued. */
-    private void login(String uid) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "token", server.openSession(server.find("users", "u_id", uid)));
-    }
-
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
@@ -96,33 +91,9 @@ public class CourseTest extends ServerTest {
         return open(expected, startedBy(from, expected));
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : new View(RuntimeEnvironment.getApplication());
-    }
-
-    /** Taps the shown text (its nearest view that takes clicks). */
-    private static void tap(View root, String text) {
-        click(root, text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps without running the main looper afterwards. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("not shown: " + text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View root, String text) {
-        return first(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
     }
 
     /** The first view under root (itself included) that matches. */
@@ -196,7 +167,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void theStudyTabListsMyCoursesOfTheYearAndOpensThemInOrder() {
-        login("1");
+        logIn("1");
         MainActivity main = studyTab();
         View tab = root(main);
         assertTrue(shows(tab, "2026学年要求完成专业科目6学时"));
@@ -244,7 +215,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void remedialYearsAreTheFlaggedPastYearsAndPickingOneSwitchesTheList() {
-        login("1");
+        logIn("1");
         server.find("years", "year", "2024").addProperty("is_buxue", "1");
         View screen = root(fromMine("补学课程", MyCourseActivity.class));
         waitUntil(() -> shows(screen, "抗菌药物临床应用") && shows(screen, "2025年"));
@@ -258,7 +229,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void choosingCoursesJoinsTheRequiredOnesAndSendsTheChoice() {
-        login("2");
+        logIn("2");
         Activity select = fromMine("专业科目选课", SelectCourseActivity.class);
         View screen = root(select);
         waitUntil(() -> first(dialog(), NumberPicker.class::isInstance) != null);
@@ -307,7 +278,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void withoutAnyYearTheCourseChoiceClosesWithItsDialog() {
-        login("2");
+        logIn("2");
         server.db.add("years", new JsonArray());
         Activity select = open(SelectCourseActivity.class, new Intent());
         waitUntil(() -> shows(dialog(), "没有补学年份"));
@@ -317,7 +288,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void confirmingTheChoiceValidatesItAndLeadsToPayment() {
-        login("2");
+        logIn("2");
         Activity list = open(CourseListActivity.class, review());
         View screen = root(list);
         assertTrue(shows(screen, "2026学年要求完成专业科目6学时") && shows(screen, "4门") && shows(screen, "6.0"));
@@ -342,7 +313,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void payingLeavesTheOrderUnpaidWithoutAPaymentApp() {
-        login("2");
+        logIn("2");
         Activity pay = open(PayDetailsActivity.class, payment());
         View screen = root(pay);
         assertTrue(shows(screen, "2026年度远程培训订单"));
@@ -391,7 +362,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void myOrdersRefreshCancelRefundAndLeadToPaymentAndInvoice() {
-        login("1");
+        logIn("1");
         Activity orders = fromMine("我的订单", MyOrderActivity.class);
         View screen = root(orders);
         waitUntil(() -> shows(screen, "2025年度远程培训订单") && shows(screen, "订单号：20261105093000001"));
@@ -422,7 +393,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void anInvoiceNeedsTheCompanyFieldsOnlyForACompanyAndRefreshesMyOrders() {
-        login("1");
+        logIn("1");
         Activity orders = open(MyOrderActivity.class, new Intent());
         waitUntil(() -> shows(root(orders), "2026年度远程培训订单"));
         tapIn(root(orders), "2026年度远程培训订单", "申请电子发票");
@@ -448,7 +419,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void aReloadThatEndsInA401LeavesNoStaleOrdersAndAsksForALogin() {
-        login("1");
+        logIn("1");
         unpaidOrder();
         Activity orders = open(MyOrderActivity.class, new Intent());
         View screen = root(orders);
@@ -462,7 +433,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void anOrderPaidAgainListsItsCoursesFromTheServerForViewingOnly() {
-        login("1");
+        logIn("1");
         JsonObject order = unpaidOrder();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayDetailsActivity.class);
         intent.putExtra("cuYear", "2024");
@@ -511,7 +482,7 @@ public class CourseTest extends ServerTest {
 
     /** Starts user 1's course 4 in tracked mode; it resumes at 04:00 and has sent its first report. */
     private ActivityController<CoursePlayerActivity> playCourse4() {
-        login("1");
+        logIn("1");
         ActivityController<CoursePlayerActivity> controller = Robolectric.buildActivity(CoursePlayerActivity.class,
                 study("4", 2, 3)).setup();
         started.add(controller);
@@ -571,7 +542,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void aTrialStopsAt180Seconds() {
-        login("2");
+        logIn("2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayerActivity.class);
         intent.putExtra("cid", "3");
         intent.putExtra("formal", "1");
@@ -612,10 +583,10 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void aPaymentThatArrivesBeforeTheStatusQueryShowsSuccess() throws Exception {
-        login("2");
+        logIn("2");
         View screen = root(open(PayDetailsActivity.class, payment()));
         tap(screen, "支付宝支付");
-        click(screen, "立即支付");
+        tap(screen, "立即支付");
         // While the payment app is open (the main looper not yet run), the payment arrives.
         for (int i = 0; i < 500 && server.table("orders").size() < 3; i++) {
             Thread.sleep(20);
@@ -628,7 +599,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void anUnpaidOrderOfTheYearOffersMyOrdersInsteadOfPayment() {
-        login("2");
+        logIn("2");
         View pay = root(open(PayDetailsActivity.class, payment()));
         tap(pay, "支付宝支付");
         tap(pay, "立即支付");
@@ -643,7 +614,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void aCourseWaitsWhileTheFacePhotoIsInReview() {
-        login("1");
+        logIn("1");
         server.find("users", "u_id", "1").addProperty("avatar_status", 0);
         MainActivity main = studyTab();
         tap(root(main), "药事管理与法规新进展");
@@ -653,7 +624,7 @@ public class CourseTest extends ServerTest {
 
     @Test
     public void ratingTheLastCourseOfTheYearShowsTheRecordNotice() {
-        login("1");
+        logIn("1");
         server.find("study_records", "record_id", "3").addProperty("finished", "1");
         MainActivity main = studyTab();
         assertEquals(3, count(root(main), "学习进度：100%"));

@@ -38,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ExamTest extends ServerTest {
 
-    /** Logs member u_id in the way the newer screens keep the session: the token in SPUtils. */
-    private void logIn(String uid) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "token", server.openSession(server.find("users", "u_id", uid)));
-    }
-
     /** Scrolls a list to row i and taps the view with the id in it. */
     private static void tapRow(RecyclerView list, int i, int id) {
         list.scrollToPosition(i);

@@ -70,39 +70,11 @@ public class HomeTest extends ServerTest {
         return c.get();
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** The program's first screen, once its home tab shows the news and the notices. */
     private MainActivity home() {
         MainActivity main = start(MainActivity.class, null);
         waitUntil(() -> shows(root(main), "学员风采展示") && shows(root(main), "关于2026年度学分审核的通知"));
         return main;
-    }
-
-    /** Taps the shown TextView with this text (the tap reaches its clickable row). */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger drag over the view from one height to another, in steps. */

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
@@ -58,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MemberTest extends ServerTest {
 
     /** Logs the member in the older way: the User form with a session token, and IS_LOGIN. */
-    private String logIn(String uid) {
+    private String logInOld(String uid) {
         JsonObject row = server.find("users", "u_id", uid);
         JsonObject form = MemberRoutes.member(server, row);
         form.addProperty("token", server.openSession(row));
@@ -95,25 +94,11 @@ public class MemberTest extends ServerTest {
         return start(cls, new Intent());
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Waits for the latest dialog to show the text, then taps its view with this id. */
     private static void dialogSaying(String text, int tap) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         ShadowDialog.getLatestDialog().findViewById(tap).performClick();
-    }
-
-    /** Taps the view and lets the main looper run (ButterKnife ignores a tap until then). */
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void select(Activity a, int id, int position) {
@@ -130,21 +115,17 @@ public class MemberTest extends ServerTest {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     // Job 1: a member is told so; a non-member without an email is led to the profile.
     @Test
     public void benefitsTellAMemberSoAndLeadANonMemberToTheProfile() {
-        logIn("1");
+        logInOld("1");
         MemberBenefitsActivity a = start(MemberBenefitsActivity.class);
         tap(a, R.id.btnSubmit);
         dialogSaying("您已是会员", R.id.tip_positive);
         assertTrue(a.isFinishing());
         assertEquals(100, shadowOf(a).getResultCode());
 
-        logIn("2");
+        logInOld("2");
         a = start(MemberBenefitsActivity.class);
         tap(a, R.id.btnSubmit);
         dialogSaying("请先完善个人信息", R.id.tip_positive);
@@ -157,7 +138,7 @@ public class MemberTest extends ServerTest {
     @Test
     public void benefitsSendANonMemberWithAProfileToPay() {
         server.find("users", "u_id", "2").addProperty("email", "lisi@example.com");
-        logIn("2");
+        logInOld("2");
         MemberBenefitsActivity a = start(MemberBenefitsActivity.class);
         tap(a, R.id.btnSubmit);
         dialogSaying("您还没有购买会员", R.id.tip_positive);
@@ -169,7 +150,7 @@ public class MemberTest extends ServerTest {
     public void payingMakesTheFeeOrderAndAPaidOneShowsItsNumber() {
         server.find("users", "u_id", "2").addProperty("email", "lisi@example.com");
         server.find("users", "u_id", "2").addProperty("giving_score", "1");
-        String token = logIn("2");
+        String token = logInOld("2");
         ActivityController<PayingActivity> c = Robolectric.buildActivity(PayingActivity.class).setup();
         PayingActivity a = c.get();
         assertTrue(shows(root(a), "¥196.00"));
@@ -203,7 +184,7 @@ public class MemberTest extends ServerTest {
     // Job 3: the receipt as mailed, with the courier's track.
     @Test
     public void theReceiptShowsTheCourierTrack() {
-        logIn("1");
+        logInOld("1");
         PayProofActivity a = start(PayProofActivity.class);
         waitUntil(() -> shows(root(a), "已签收，签收人：张三"));
         assertTrue(shows(root(a), "顺丰速运"));
@@ -214,12 +195,12 @@ public class MemberTest extends ServerTest {
     // Job 4: the member's paid order, or the empty state.
     @Test
     public void theOrderListShowsThePaidOrderOrNone() {
-        logIn("1");
+        logInOld("1");
         MyOrderListActivity a = start(MyOrderListActivity.class);
         waitUntil(() -> shows(root(a), "订单号:  HY20260302100512001"));
         assertTrue(shows(root(a), "支付方式:  支付宝"));
 
-        logIn("2");
+        logInOld("2");
         MyOrderListActivity b = start(MyOrderListActivity.class);
         waitUntil(() -> shows(root(b), "暂无订单"));
     }
@@ -227,7 +208,7 @@ public class MemberTest extends ServerTest {
     // Job 5: both tabs filled; "edit" opens the forms for a result and the address tab refreshes.
     @Test
     public void personInfoShowsBothTabsAndRefreshesAfterAnEdit() {
-        logIn("2");
+        logInOld("2");
         PersonInfoActivity a = start(PersonInfoActivity.class);
         waitUntil(() -> shows(root(a), "暂无收获地址") && shows(root(a), "李四") && shows(root(a), "13800000002"));
         assertTrue(shows(root(a), "大专") && shows(root(a), "汉族") && shows(root(a), "共青团员"));
@@ -260,7 +241,7 @@ public class MemberTest extends ServerTest {
     // Job 6: the profile form, sent with a receipt wanted and no address yet, goes on to the address form.
     @Test
     public void editingTheProfileSavesItAndGoesOnToTheAddress() {
-        logIn("2");
+        logInOld("2");
         EditPersionInfoActivity a = start(EditPersionInfoActivity.class, new Intent().putExtra("address", false));
         Spinner types = a.findViewById(R.id.spType);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);
@@ -290,7 +271,7 @@ public class MemberTest extends ServerTest {
     // Job 6, its rules: an empty email is caught on the screen, a phone of another member by the server.
     @Test
     public void theProfileFormRefusesAnEmptyEmailAndAnotherMembersPhone() {
-        logIn("2");
+        logInOld("2");
         EditPersionInfoActivity a = start(EditPersionInfoActivity.class, new Intent().putExtra("receipt", 0));
         Spinner types = a.findViewById(R.id.spType);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);
@@ -314,7 +295,7 @@ public class MemberTest extends ServerTest {
     // Job 7: the header and delivery switch by the clicks bound to raw ids; a unit needs its taxpayer number.
     @Test
     public void theAddressFormSwitchesByItsRawIdClicksAndStoresAUnitHeader() {
-        logIn("1");
+        logInOld("1");
         MemberInfoBean.AddressBean bean = JSON.parseObject(
                 server.find("member_addresses", "u_id", "1").toString(), MemberInfoBean.AddressBean.class);
         DeliverityAddressActivity a = start(DeliverityAddressActivity.class,
@@ -345,7 +326,7 @@ public class MemberTest extends ServerTest {
     // Job 8: online courses picked to 15 credits and signed up; "try" opens the course player.
     @Test
     public void choosingOnlineCoursesToFifteenCreditsSignsUp() {
-        logIn("1");
+        logInOld("1");
         ChooseCourseActivity a = start(ChooseCourseActivity.class);
         tap(a, R.id.tvNet);
         RecyclerView electives = a.findViewById(R.id.recyclerViewElective);
@@ -374,7 +355,7 @@ public class MemberTest extends ServerTest {
     // Jobs 8 and 9: a place opens its classes; a class's detail signs up and closes the choosing screens.
     @Test
     public void aFaceToFaceClassIsSignedUpFromItsDetail() {
-        logIn("1");
+        logInOld("1");
         ChooseCourseActivity a = start(ChooseCourseActivity.class, new Intent().putExtra("type", 1));
         RecyclerView places = a.findViewById(R.id.recyclerViewPlace);
         waitUntil(() -> row(places, "长沙培训点") != null);
@@ -401,7 +382,7 @@ public class MemberTest extends ServerTest {
     // Job 9, its rules: a full class and a non-member are refused, with the server's words.
     @Test
     public void aFullClassAndANonMemberAreRefused() {
-        logIn("1");
+        logInOld("1");
         ChooseFaceCourseActivity f = start(ChooseFaceCourseActivity.class, new Intent().putExtra("place_id", "2"));
         RecyclerView list = f.findViewById(R.id.recyclerView);
         waitUntil(() -> row(list, "面授三班（药学服务）") != null);
@@ -409,7 +390,7 @@ public class MemberTest extends ServerTest {
         dialogSaying("您选择的班级为面授三班（药学服务）", R.id.tip_positive);
         toastSays("该班级名额已满");
 
-        logIn("2");
+        logInOld("2");
         FaceCourseDetailActivity d = start(FaceCourseDetailActivity.class, new Intent().putExtra("course_id", "101"));
         waitUntil(() -> shows(root(d), "执业药师职业道德"));
         tap(d, R.id.tvSubmit);
@@ -434,11 +415,11 @@ public class MemberTest extends ServerTest {
     // Job 11: the member's credits, or none.
     @Test
     public void myCreditListsTheCreditsOrSaysThereAreNone() {
-        logIn("1");
+        logInOld("1");
         MyCreditActivity a = start(MyCreditActivity.class);
         waitUntil(() -> shows(root(a), "抗菌药物临床合理应用") && shows(root(a), "心血管疾病药物治疗"));
         assertTrue(shows(root(a), "学分：2"));
-        logIn("2");
+        logInOld("2");
         MyCreditActivity b = start(MyCreditActivity.class);
         waitUntil(() -> shows(root(b), "您还没有学分"));
     }
@@ -453,7 +434,7 @@ public class MemberTest extends ServerTest {
     // Job 8, its rule: signing up short of 15 credits is refused by the server.
     @Test
     public void signingUpShortOfFifteenCreditsIsRefused() {
-        logIn("1");
+        logInOld("1");
         ChooseCourseActivity a = start(ChooseCourseActivity.class);
         tap(a, R.id.tvNet);
         RecyclerView electives = a.findViewById(R.id.recyclerViewElective);

@@ -1,9 +1,7 @@
 package com.torbetro.hunanyaoxie;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.torbetro.hunanyaoxie.activity.IdentityVerificationActivity;
 import com.torbetro.hunanyaoxie.activity.LoginActivity;
@@ -68,7 +65,7 @@ public class ProfileTest extends ServerTest {
         root.findViewById(R.id.user_header_iv).performClick();
         assertEquals(LoginActivity.class.getName(), next(main.get()).getComponent().getClassName());
 
-        logIn();
+        logIn("1");
         main.pause().resume();
         waitUntil(() -> shows(root, "张三") && ((ImageView) root.findViewById(R.id.user_header_iv)).getDrawable()
                 instanceof RoundedBitmapDrawable);
@@ -90,7 +87,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void theProfileShowsTheCodesAsTextAndEditOpensTheEditor() {
-        logIn();
+        logIn("1");
         UserInfoShowActivity show = Robolectric.buildActivity(UserInfoShowActivity.class).setup().get();
         View root = show.getWindow().getDecorView();
         waitUntil(() -> shows(root, "张三"));
@@ -105,7 +102,7 @@ public class ProfileTest extends ServerTest {
     @Test
     public void aRefusedSessionSendsTheMineTabAndTheProfileToTheLoginScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        logIn();
+        logIn("1");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View root = main.get().getWindow().getDecorView();
         tap(root, "我的");
@@ -125,7 +122,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void savingWithoutTheAddressPickerKeepsTheAddress() {
-        logIn();
+        logIn("1");
         UserInfoActivity edit = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         View root = edit.getWindow().getDecorView();
         waitUntil(() -> shows(root, "湖南省-长沙市-芙蓉区"));
@@ -140,7 +137,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void theEditedProfileIsSavedAndShown() {
-        logIn();
+        logIn("1");
         ActivityController<UserInfoShowActivity> show = Robolectric.buildActivity(UserInfoShowActivity.class).setup();
         View shown = show.get().getWindow().getDecorView();
         waitUntil(() -> shows(shown, "张三"));
@@ -219,38 +216,4 @@ public class ProfileTest extends ServerTest {
         }
     }
 
-    /** Logs in member 1 the way the newer screens keep a session. */
-    private void logIn() {
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "token",
-                server.openSession(server.find("users", "u_id", "1")));
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Clicks the shown text, or the nearest clickable view around it. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

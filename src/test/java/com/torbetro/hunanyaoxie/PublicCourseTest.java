@@ -20,7 +20,6 @@ import com.torbetro.hunanyaoxie.activity.PublicSupplyCourseActivity;
 import com.torbetro.hunanyaoxie.activity.PublicSupplyCoursePlayerActivity;
 import com.torbetro.hunanyaoxie.activity.SelectPublicSupplyCourseActivity;
 import com.torbetro.hunanyaoxie.tablayout.TabLayout;
-import com.torbetro.hunanyaoxie.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PublicCourseTest extends ServerTest {
-
-    /** Logs member u_id in the way the newer screens keep the session: the token in SPUtils. */
-    private void logIn(String uid) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "token", server.openSession(server.find("users", "u_id", uid)));
-    }
 
     /** Scrolls a list to row i and taps the row's view with that id. */
     private static void tapRow(RecyclerView list, int i, int id) {
