@@ -80,7 +80,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void thePublicTabShowsTheYearAndOpensTheCoursesInOrder() {
         logIn("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View root = main.getWindow().getDecorView();
         waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
@@ -123,15 +124,18 @@ public class PublicCourseTest extends ServerTest {
         assertEquals(PublicSupplyCoursePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("102", player.getStringExtra("cid"));
         assertEquals("102", server.table("public_face_checks").get(0).getAsJsonObject().get("course_id").getAsString());
+        controller.destroy();
     }
 
     @Test
     public void ratingTheLastCourseOfAnotherYearOnTheTabShowsTheNotice() {
         logIn("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View root = main.getWindow().getDecorView();
-        waitUntil(() -> shows(root, "2026年"));
+        // the year's list has arrived before another year is picked, so the two replies cannot cross
+        waitUntil(() -> shows(root, "2026年") && shows(root, "已选课：3门课程 (含4.5学时)"));
         main.findViewById(R.id.right_tv).performClick();
         pickYear(1);
         waitUntil(() -> shows(root, "已学完：2门课程 (含3.0学时）") && shows(root, "2025年") && shows(root, "100%"));
@@ -141,6 +145,7 @@ public class PublicCourseTest extends ServerTest {
         assertEquals("案例丰富", server.find("grades", "course_id", "202").get("stu_commont").getAsString());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "您的公需科目学习档案已实时上传，请登陆“湖南省药师教育管理平台”查看公需科目学时。"));
+        controller.destroy();
     }
 
     @Test
