@@ -299,6 +299,11 @@ public class CourseTest extends ServerTest {
         Intent pay = startedBy(list, PayDetailsActivity.class);
         assertEquals("60.00", pay.getStringExtra("current_money"));
         assertEquals(4, ((List<?>) pay.getSerializableExtra("list")).size());
+        // Its course details list the same choice with the same hours.
+        Activity payment = open(PayDetailsActivity.class, pay);
+        tap(root(payment), "课程详情");
+        View details = root(next(payment, CourseListActivity.class));
+        assertTrue(shows(details, "4门") && shows(details, "6.0") && shows(details, "【选修】课程5"));
     }
 
     /** The payment screen as the review's dialog opens it for user 2's choice of 2026. */

@@ -335,7 +335,8 @@ public class MemberTest extends ServerTest {
         row(a.findViewById(R.id.recyclerViewCommon), "药品安全与风险管理").findViewById(R.id.btnStudy).performClick();
         Intent tried = next(a);
         assertEquals(CoursePlayerActivity.class.getName(), tried.getComponent().getClassName());
-        assertEquals("202", tried.getStringExtra("course_id"));
+        assertEquals("202", tried.getStringExtra("cid"));
+        assertEquals("1", tried.getStringExtra("formal"));
         for (String name : new String[]{"糖尿病用药指导", "中药饮片鉴别与调剂", "儿童用药安全", "老年人合理用药"}) {
             row(electives, name).findViewById(R.id.btnAddStudy).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -350,6 +351,16 @@ public class MemberTest extends ServerTest {
         assertEquals(new HashSet<>(Arrays.asList("201", "202", "211", "212", "213", "214", "215", "216")),
                 new HashSet<>(Arrays.asList(signup.get("course_ids").getAsString().split(","))));
         assertEquals("2", User.getInstance().getCourse_type());
+        // The tried course plays in the (newer) player as its trial: to the 180 s cap, with nothing stored.
+        logIn("1");
+        int records = server.table("study_records").size();
+        CoursePlayerActivity player = start(CoursePlayerActivity.class, tried);
+        waitUntil(() -> shows(player.findViewById(R.id.course_title), "药品安全与风险管理")
+                && shows(player.getWindow().getDecorView(), "10:00"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(182));
+        dialogSaying("试看已结束", R.id.rightTextView);
+        assertTrue(player.isFinishing());
+        assertEquals(records, server.table("study_records").size());
     }
 
     // Jobs 8 and 9: a place opens its classes; a class's detail signs up and closes the choosing screens.

@@ -200,10 +200,10 @@ public class ChooseCourseActivity extends BaseActivity {
             @Override
             public void tryStudy(WebCourseChooseBean.WebChooseBean bean) {
                 Log.e("*****", "0000");
-                String[] keys = {"course_id", "lesson_id", "name", "is_try"};
-                // The course id is sent as both course_id and lesson_id, and is_try marks the
-                // playback as a preview.
-                Serializable[] values = {bean.course_id, bean.course_id, bean.name, true};
+                String[] keys = {"cid", "lesson_id", "name", "formal"};
+                // The course id is sent as both cid and lesson_id, and formal "1" makes the
+                // playback the player's trial.
+                Serializable[] values = {bean.course_id, bean.course_id, bean.name, "1"};
                 skip(keys, values, CoursePlayerActivity.class, false);
             }
         });
@@ -222,8 +222,8 @@ public class ChooseCourseActivity extends BaseActivity {
 
             @Override
             public void tryStudy(WebCourseChooseBean.WebChooseBean bean) {
-                String[] keys = {"course_id", "lesson_id", "name", "is_try"};
-                Serializable[] values = {bean.course_id, bean.course_id, bean.name, true};
+                String[] keys = {"cid", "lesson_id", "name", "formal"};
+                Serializable[] values = {bean.course_id, bean.course_id, bean.name, "1"};
                 skip(keys, values, CoursePlayerActivity.class, false);
             }
         });

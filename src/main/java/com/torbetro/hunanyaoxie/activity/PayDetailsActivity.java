@@ -122,6 +122,7 @@ public class PayDetailsActivity extends BaseNewActivity {
                 Intent intent = new Intent(PayDetailsActivity.this, CourseListActivity.class);
                 intent.putExtra("cuYear", cuYear);
                 intent.putExtra("order_id", order_id);
+                intent.putExtra("score", score);
                 intent.putExtra("list", (Serializable) joinList);
                 intent.putExtra("from", "Pay");
                 startActivity(intent);

@@ -332,10 +332,13 @@ public final class CourseRoutes {
         return null;
     }
 
-    /** A course for the player: a trial (formal "1") of any course, else only a bought one, with its resume point. */
+    /**
+     * A course for the player: a trial (formal "1") of any course, the older list's too, else only a bought one,
+     * with its resume point.
+     */
     private static JsonObject detail(StandInServer s, StandInServer.Call c) {
-        JsonObject course = course(s, c.param("cid"));
         boolean trial = c.param("formal").equals("1");
+        JsonObject course = trial ? tried(s, c.param("cid")) : course(s, c.param("cid"));
         if (!trial && !bought(s, uid(c), null).contains(str(course, "cid"))) {
             throw new StandInServer.Refusal(REFUSED, "您还没有购买该课程");
         }
@@ -353,7 +356,7 @@ public final class CourseRoutes {
         JsonObject teacher = s.find("teachers", "id", str(course, "teacher_id"));
         JsonObject info = new JsonObject();
         info.addProperty("name", str(teacher, "name"));
-        info.addProperty("avatar", c.base + str(teacher, "avatar"));
+        info.addProperty("avatar", teacher == null ? "" : c.base + str(teacher, "avatar"));
         info.addProperty("description", str(teacher, "description"));
         out.add("teacher_info", info);
         return out;
@@ -562,6 +565,21 @@ public final class CourseRoutes {
             throw new StandInServer.Refusal(REFUSED, "没有该学年");
         }
         return y;
+    }
+
+    /** A course to try: one of the catalogue, or one that the older course list offers, shown from its first lesson. */
+    private static JsonObject tried(StandInServer s, String cid) {
+        JsonObject old = s.find("old_web_courses", "course_id", cid);
+        if (old == null || s.find("courses", "cid", cid) != null) {
+            return course(s, cid);
+        }
+        JsonObject course = new JsonObject();
+        course.addProperty("cid", cid);
+        course.addProperty("name", str(old, "name"));
+        course.addProperty("video", str(s.find("lesson_details", "course_id", cid), "video"));
+        course.addProperty("description", str(old, "introduce"));
+        course.add("photo", new JsonArray());
+        return course;
     }
 
     private static JsonObject course(StandInServer s, String cid) {
