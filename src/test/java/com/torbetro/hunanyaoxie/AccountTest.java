@@ -265,17 +265,7 @@ public class AccountTest extends ServerTest {
         IdentityVerificationActivity photo = open(IdentityVerificationActivity.class, next(main.get()));
         tap(photo, R.id.begin);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        // The screen gives its background thread 2 s of the (here paused) clock to encode the shot;
-        // wait for that thread in real time.
-        Field photoData = IdentityVerificationActivity.class.getDeclaredField("base64Str");
-        photoData.setAccessible(true);
-        waitUntil(() -> {
-            try {
-                return !((String) photoData.get(photo)).isEmpty();
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitForPhoto(photo);
         tap(photo, R.id.join_study);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(photo::isFinishing);

@@ -497,7 +497,7 @@ public class CourseTest extends ServerTest {
     }
 
     /** Plays into the checkpoint (at most 1 s more), takes the face photo on the identity screen and comes back. */
-    private void answerFaceCheck(ActivityController<CoursePlayerActivity> controller) throws InterruptedException {
+    private void answerFaceCheck(ActivityController<CoursePlayerActivity> controller) throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -510,8 +510,7 @@ public class CourseTest extends ServerTest {
         tap(root(identity), "开始人脸识别");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         tap(root(identity), "提交");
-        // The screen gives its photo thread 2 s before the upload; so does the test, in real time too.
-        Thread.sleep(2000);
+        waitForPhoto((IdentityVerificationActivity) identity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> identity.isFinishing());
         controller.restart().resume();

@@ -78,7 +78,7 @@ public class PublicCourseTest extends ServerTest {
     }
 
     @Test
-    public void thePublicTabShowsTheYearAndOpensTheCoursesInOrder() {
+    public void thePublicTabShowsTheYearAndOpensTheCoursesInOrder() throws Exception {
         logIn("1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -118,6 +118,7 @@ public class PublicCourseTest extends ServerTest {
         identity.findViewById(R.id.begin).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         identity.findViewById(R.id.join_study).performClick();
+        waitForPhoto(identity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil(identity::isFinishing);
         Intent player = shadowOf(identity).getNextStartedActivity();

@@ -3,11 +3,14 @@ package com.torbetro.hunanyaoxie;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torbetro.hunanyaoxie.activity.IdentityVerificationActivity;
+import com.torbetro.hunanyaoxie.http.AppServer;
 import com.torbetro.hunanyaoxie.server.StandInServer;
 import com.torbetro.hunanyaoxie.utils.SPUtils;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -97,12 +101,29 @@ public abstract class ServerTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Idles the main looper until the condition holds (the replies arrive on OkHttp's threads), at most 20 s. */
+    /** Waits in real time for the identity screen's background thread to encode the shot (its paused clock gives 2 s). */
+    public static void waitForPhoto(IdentityVerificationActivity photo) throws ReflectiveOperationException {
+        Field photoData = IdentityVerificationActivity.class.getDeclaredField("base64Str");
+        photoData.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return !TextUtils.isEmpty((String) photoData.get(photo));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * Idles the main looper until the condition holds and no request of the app is under way, so that a late
+     * reply cannot land after the wait (the replies arrive on OkHttp's threads), at most 20 s.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
+            boolean settled = AppServer.client().dispatcher().runningCallsCount() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (settled && condition.getAsBoolean()) {
                 return;
             }
             assertTrue("condition not met within 20 s", System.currentTimeMillis() < end);
