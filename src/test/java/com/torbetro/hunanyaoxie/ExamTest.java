@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -44,20 +43,6 @@ public class ExamTest extends ServerTest {
         waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
         View row = list.findViewHolderForAdapterPosition(i).itemView;
         (id == 0 ? row : row.findViewById(id)).performClick();
-    }
-
-    /** The first view of the type under root (with the text, when given). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The practice paper's page now shown (its number reads "n/total"). */

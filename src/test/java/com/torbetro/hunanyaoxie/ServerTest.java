@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,18 +64,29 @@ public abstract class ServerTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The first shown TextView under the view that holds exactly this text, or null. */
-    public static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+    /** The first view under root (itself included) that matches, or null. */
+    public static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The first shown TextView under the view that holds exactly this text, or null. */
+    public static View find(View view, String text) {
+        return first(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view of the type under root (with the text, when given). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        return type.cast(first(root, v -> type.isInstance(v)
+                && (text == null || text.equals(((TextView) v).getText().toString()))));
     }
 
     public static boolean shows(View view, String text) {
