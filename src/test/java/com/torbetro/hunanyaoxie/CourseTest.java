@@ -45,11 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +276,13 @@ public class CourseTest extends ServerTest {
     @Test
     public void confirmingTheChoiceValidatesItAndLeadsToPayment() {
         logIn("2");
+        // Too few hours: the dialog's button only closes it, so the user can choose again.
+        Activity fewer = open(CourseListActivity.class, review().putExtra("list", chosen("1", "2", "3")));
+        tap(root(fewer), "确定");
+        waitUntil(() -> first(dialog(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().endsWith("请点击“继续选课”返回重新选课。")) != null);
+        tap(dialog(), "确定");
+        assertNull(shadowOf(fewer).getNextStartedActivity());
         Activity list = open(CourseListActivity.class, review());
         View screen = root(list);
         assertTrue(shows(screen, "2026学年要求完成专业科目6学时") && shows(screen, "4门") && shows(screen, "6.0"));
@@ -450,6 +459,13 @@ public class CourseTest extends ServerTest {
         return intent;
     }
 
+    /** How many progress reports the player has sent. */
+    private int reports() {
+        synchronized (server) {
+            return Collections.frequency(server.requests, "/api/records");
+        }
+    }
+
     /** The member's latest viewing of a course on the server, or null. */
     private JsonObject lastRecord(String cid) {
         JsonObject last = null;
@@ -519,8 +535,12 @@ public class CourseTest extends ServerTest {
         assertFalse(shows(dialog(), "当前需要进行身份认证"));
         // It reports at once; that report lands before the next ones are sent, so it cannot overtake them.
         waitUntil(() -> lastRecord("4").get("pos").getAsLong() == 360);
+        // Only one report chain runs on after the photo: a report each 10 s.
+        int sent = reports();
+        play("4", 30);
+        assertEquals(sent + 3, reports());
 
-        play("4", 240);
+        play("4", 210);
         waitUntil(() -> shows(dialog(), "课程评价"));
         assertEquals("1", lastRecord("4").get("finished").getAsString());
         rate("非常满意", "");
@@ -545,6 +565,22 @@ public class CourseTest extends ServerTest {
         tap(dialog(), "确定");
         assertTrue(player.isFinishing());
         assertEquals(3, server.table("study_records").size());
+        // A trial reports nothing, not even when the screen closes.
+        started.remove(0).pause().stop().destroy();
+        waitUntil(() -> true);
+        assertEquals(0, reports());
+    }
+
+    @Test
+    public void aPauseByThePlayButtonHoldsWhenTheScreenReturns() {
+        ActivityController<CoursePlayerActivity> controller = playCourse4();
+        tap(controller.get(), R.id.imgPayer);
+        controller.pause().stop().restart().resume();
+        int sent = reports();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitUntil(() -> true);
+        assertEquals("04:00", ((TextView) controller.get().findViewById(R.id.tvPlayTime)).getText().toString());
+        assertEquals(sent, reports());
     }
 
     @Test
@@ -568,6 +604,10 @@ public class CourseTest extends ServerTest {
         tap(dialog(), "确定");
         assertTrue(player.isFinishing());
         assertEquals("", SPUtils.get(player, "token", ""));
+        // The closing report is refused too, after the screen is gone: no dialog comes back.
+        started.remove(0).pause().stop().destroy();
+        waitUntil(() -> true);
+        assertFalse(shows(dialog(), "请您重新登录"));
     }
 
     @Test

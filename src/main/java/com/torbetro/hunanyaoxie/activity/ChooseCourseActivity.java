@@ -288,11 +288,12 @@ public class ChooseCourseActivity extends BaseActivity {
     private void signUp() {
         mCustomDialogUtil.showDialog(this);
         Map<String, Object> map = new HashMap<>();
-        // The common course ids and the already-studied ids are appended to the selected list. The
-        // server therefore receives one combined course_ids string, with gifted courses sent
-        // separately as spare_ids.
-        mSelectList.addAll(mCommonListAdapter.getCourseIdList());
-        mSelectList.addAll(mStudyList);
+        // The common course ids and the already-studied ids are joined to a copy of the selected
+        // list, so a second try sends them once. The server therefore receives one combined
+        // course_ids string, with gifted courses sent separately as spare_ids.
+        List<String> courseIds = new java.util.ArrayList<>(mSelectList);
+        courseIds.addAll(mCommonListAdapter.getCourseIdList());
+        courseIds.addAll(mStudyList);
         // This maps the entry mode to the server's sign flag: 0 gives "1", 1 gives "repetition",
         // and 3 gives "move".
         String courseSign = "1";
@@ -304,7 +305,7 @@ public class ChooseCourseActivity extends BaseActivity {
         map.put("courseSign", courseSign);
         // Sign-up from this screen is always sent as an online course (type 2), whatever the mode.
         map.put("course_type", 2);
-        map.put("course_ids", DataConversionUtil.listToStr(mSelectList));
+        map.put("course_ids", DataConversionUtil.listToStr(courseIds));
         map.put("spare_ids", DataConversionUtil.listToStr(mGivingList));
         mHttpServiceBaseUtils.getDataByServiceReturnData(map, "https://api.coursesite.example/course/course/signUp", new CacheManager.SingleBeanResultObserver() {
             @Override

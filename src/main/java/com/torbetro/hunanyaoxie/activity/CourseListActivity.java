@@ -217,12 +217,16 @@ public class CourseListActivity extends BaseNewActivity {
                 customDialogUitl.cancel();
             }
         });
-        // In every branch the confirm button goes on to PayDetailsActivity with the current
-        // selection, so the dialog text is the only thing that differs.
+        // The confirm button goes on to PayDetailsActivity with the current selection only when
+        // the selection is valid (the branch that also shows the cancel button); otherwise it
+        // closes the dialog, so the user can go back and choose again.
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 customDialogUitl.cancel();
+                if (leftTextView.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 Intent intent = new Intent(CourseListActivity.this,PayDetailsActivity.class);
                 intent.putExtra("cuYear", cuYear);
                 intent.putExtra("score", score);

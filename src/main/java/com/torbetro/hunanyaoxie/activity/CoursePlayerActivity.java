@@ -5,7 +5,7 @@
  * video URL, the resume point and the identity-check percentages before playback is prepared. When
  * seekStaus is non-empty, player callbacks also drive periodic progress reports through mHandler
  * and identity-verification prompts at preset points. Reaching the end leads either to a rating
- * dialog or straight to closing, and one last report goes out in onDestroy.
+ * dialog or straight to closing, and in tracked mode one last report goes out in onDestroy.
  */
 package com.torbetro.hunanyaoxie.activity;
 
@@ -374,15 +374,18 @@ public class CoursePlayerActivity extends BaseNewActivity {
                     // Any other player state, such as preparing or completed, leaves this tap
                     // without effect.
                     if (playStatus==IPlayer.started){
-                        // Pausing stops the report chain and clears record_id.
+                        // Pausing stops the report chain and clears record_id; onResume keeps it
+                        // paused.
                         stopRecordTimer();
                         aliyunVodPlayer.pause();
+                        pausedByUser = true;
                         mImgpayer.setImageResource(R.mipmap.smallbegin_ic);
                     }else if (playStatus==IPlayer.paused){
                         // Resuming sends a report at once, and that delivery queues the next one
                         // 10 seconds later.
                         startRecordTimer();
                         aliyunVodPlayer.start();
+                        pausedByUser = false;
                         mImgpayer.setImageResource(R.mipmap.smallstop_ic);
                     }
                 }
@@ -764,14 +767,18 @@ public class CoursePlayerActivity extends BaseNewActivity {
         }
     }
 
+    /** Set while the user has paused with the play button, so returning to the screen does not play. */
+    private boolean pausedByUser;
+
     /**
      * Autoplay is switched back on after onStop turned it off. If the identity dialog is still
      * showing, playback is paused again right after start() so the prompt keeps the video held.
+     * A pause by the play button is kept, and so is its stopped report chain.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (aliyunVodPlayer!=null){
+        if (aliyunVodPlayer!=null && !pausedByUser){
             aliyunVodPlayer.setAutoPlay(true);
             aliyunVodPlayer.start();
             if (identDialogUitl!=null&&identDialogUitl.isShowing()){
@@ -780,11 +787,13 @@ public class CoursePlayerActivity extends BaseNewActivity {
 
         }
         // Restarts the chain 10 seconds out only in tracked mode, after preparation and with a
-        // known duration. onStop removed any queued report.
-        if (aliyunVodPlayer!=null){
+        // known duration. onStop removed any queued report; one that a verification event
+        // queued while the screen was stopped is replaced, so only one chain runs.
+        if (aliyunVodPlayer!=null && !pausedByUser){
             if (!TextUtils.isEmpty( seekStaus)){
                 if (isPrepared){
                     if (aliyunVodPlayer.getDuration()!=0){
+                        mHandler.removeMessages(POST_VIDEO_POS);
                         mHandler.sendEmptyMessageDelayed(POST_VIDEO_POS,10*1000);
                     }
                 }
@@ -1302,7 +1311,10 @@ public class CoursePlayerActivity extends BaseNewActivity {
                             // Stops the chain before showing the re-login dialog, so no further
                             // reports go out.
                             mHandler.removeMessages(POST_VIDEO_POS);
-                           TryLook(2);
+                            // The closing report can answer after the screen is gone.
+                            if (!isFinishing()) {
+                                TryLook(2);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1316,15 +1328,17 @@ public class CoursePlayerActivity extends BaseNewActivity {
     }
 
     /**
-     * Stops queued reports, releases the player, unregisters from EventBus and sends the closing
-     * report with state "1".
+     * Stops queued reports, sends the closing report with state "1" in tracked mode while the
+     * player still knows the length, releases the player and unregisters from EventBus.
      */
     @Override
     protected void onDestroy() {
         mHandler.removeMessages(POST_VIDEO_POS);
+        if (!TextUtils.isEmpty(seekStaus)) {
+            records("1");
+        }
         aliyunVodPlayer.release();
         EventBus.getDefault().unregister(this);
-        records("1");
         super.onDestroy();
         }
 

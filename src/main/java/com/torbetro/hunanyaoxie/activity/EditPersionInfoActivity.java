@@ -364,13 +364,17 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                 AddressProvinceBean.ProvinceBean provinceBean = (AddressProvinceBean.ProvinceBean) mProvinceAdapter.getItem(i);
                 // Reloads cities only when the province really changes. This keeps the first
                 // automatic selection event from wiping out the city and area restored in
-                // initData. When it does reload, areas are preloaded from the first city.
+                // initData. When it does reload, the first city and its first area are chosen.
                 // getItem(0) assumes the new province has at least one city.
                 if (TextUtils.isEmpty(mProvinceId) || !mProvinceId.equals(provinceBean.provinceid)) {
                     mCityAdapter.setCityData(provinceBean.provinceid);
                     mProvinceId = provinceBean.provinceid;
                     AddressCityBean.CityBean cityBean = (AddressCityBean.CityBean) mCityAdapter.getItem(0);
+                    mCityId = cityBean.cityid;
+                    mSpCity.setSelection(0);
                     mAreaAdapter.setAreaData(cityBean.cityid);
+                    mAraeId = ((AddressAreaBean.AreaBean) mAreaAdapter.getItem(0)).areaid;
+                    mSpArea.setSelection(0);
                 }
             }
 
@@ -382,11 +386,13 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 AddressCityBean.CityBean cityBean = (AddressCityBean.CityBean) mCityAdapter.getItem(i);
-                // Only a real city change reloads the areas. mCityId is updated before setAreaData
-                // so that the call uses the new id.
+                // Only a real city change reloads the areas, and then chooses the first area.
+                // mCityId is updated before setAreaData so that the call uses the new id.
                 if (TextUtils.isEmpty(mCityId) || !mCityId.equals(cityBean.cityid)) {
                     mCityId = cityBean.cityid;
                     mAreaAdapter.setAreaData(mCityId);
+                    mAraeId = ((AddressAreaBean.AreaBean) mAreaAdapter.getItem(0)).areaid;
+                    mSpArea.setSelection(0);
                 }
             }
 

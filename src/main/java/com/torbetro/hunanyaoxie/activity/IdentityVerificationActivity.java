@@ -300,12 +300,13 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                 // The progress dialog cannot be cancelled. It is dismissed only in the request
                 // callbacks.
                 showProgressDialog(getResources().getString(R.string.loading),"",false);
-                // The upload starts two seconds later. This leaves time for the background thread
-                // in onPictureTaken to finish writing base64Str.
+                // The upload starts two seconds later, and only once the background thread in
+                // onPictureTaken has finished writing base64Str: it is queued behind that work and
+                // then runs back on this thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        avatar();
+                        getBackgroundHandler().post(() -> runOnUiThread(() -> avatar()));
                     }
                 },2000);
             }

@@ -196,6 +196,10 @@ public class MyCourseActivity extends BaseNewActivity {
         OptionsPickerView remedy_year_pv = new OptionsPickerBuilder(MyCourseActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                // An empty picker has no year to choose.
+                if (optionsItems.isEmpty()) {
+                    return;
+                }
                 // The picker labels carry a trailing 年. It is stripped so the fragment receives
                 // the bare year, and the label is rebuilt for display.
                 String year = optionsItems.get(options1).replace("年", "");

@@ -221,6 +221,7 @@ public class PayDetailsActivity extends BaseNewActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
                     }
                 } else {
                     dismissProgressDialog();

@@ -266,13 +266,19 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loading_ly.setVisibility(View.GONE);
+                        refreshLayout.finishRefresh();
+                        dismissProgressDialog();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // As when there is no year, the loading indicators are stopped here.
+                loading_ly.setVisibility(View.GONE);
+                refreshLayout.finishRefresh();
+                dismissProgressDialog();
             }
         });
     }
@@ -281,10 +287,11 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
     * 我的公需科目
     * */
     private void myPublicCourse(String year) {
-        // The list is emptied as soon as the request is sent. It is refilled only by a successful
-        // response with at least one course, and pushGrade counts the list before calling this
-        // because of it.
+        // The list is emptied (and the adapter told) as soon as the request is sent. It is
+        // refilled only by a successful response with at least one course, and pushGrade counts
+        // the list before calling this because of it.
         coursesBeans.clear();
+        adapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<>();
         // The year is sent without the 年 suffix.
         map.put("year", year);
@@ -329,8 +336,10 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
                                         refreshLayout.setVisibility(View.VISIBLE);
                                         sign_ly.setVisibility(View.GONE);
 
-                                        // Refills the list cleared at the start of myPublicCourse
-                                        // and tells the adapter to redraw.
+                                        // Refills the list, emptied again here so that when two
+                                        // loads overlap only the last reply shows, and tells the
+                                        // adapter to redraw.
+                                        coursesBeans.clear();
                                         coursesBeans.addAll(courses);
                                         adapter.notifyDataSetChanged();
 

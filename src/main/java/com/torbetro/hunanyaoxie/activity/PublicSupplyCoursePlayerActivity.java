@@ -1042,6 +1042,8 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
      * @param qid  题目id
      */
     private void showSelectQuestion(final String qid ,String title, final int rightSelect, String options, final String percentage){
+        // Each question starts with no choice.
+        mySelect = -1;
         selectDialig = new CustomDialogUitl(this, R.layout.player_select_answer, R.style.custom_dialog, Gravity.CENTER);
         selectDialig.setCancelable(false);
         selectDialig.setCanceledOnTouchOutside(false);

@@ -169,13 +169,12 @@ public class SelectCourseActivity extends BaseNewActivity {
                                                 // and courses is an array, so getData() and
                                                 // getCourses() are present when read below.
                                                 MyCourseBean myCourseBean = new Gson().fromJson(result, MyCourseBean.class);
-                                                // With no courses, the summary strings are rebuilt
-                                                // with zero counts and hours, but percentage keeps
-                                                // whatever it held before, either the intent value
-                                                // or the value from an earlier year.
+                                                // With no courses, the summary strings and the
+                                                // percentage are rebuilt with zero counts and hours.
                                                 if (myCourseBean.getData().getCourses().size() == 0) {
                                                     selected_finsh = "已选课：" + 0 + "门课程 (含" + 0.0 + "学时)";
                                                     study_course = "已学完：" + 0 + "门课程 (含" + 0.0 + "学时）";
+                                                    percentage = 0 + "%";
                                                     year_credit = myCourseBean.getData().getYear_credit();
                                                 } else {
                                                     List<MyCourseBean.DataBean.CoursesBean> courses = myCourseBean.getData().getCourses();

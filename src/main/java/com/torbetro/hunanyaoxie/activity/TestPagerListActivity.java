@@ -57,7 +57,7 @@ public class TestPagerListActivity extends BaseNewActivity {
     /**
      * Stays null until the first SetYear event arrives, and is then replaced whole on each event.
      */
-    private List<String> list;
+    private List<String> list = new ArrayList<>();
     private String cuYear;
 
     @Override
@@ -209,6 +209,10 @@ public class TestPagerListActivity extends BaseNewActivity {
         final OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                // An empty picker (no year yet, or an empty year list) has no year to choose.
+                if (optionsItems.isEmpty()) {
+                    return;
+                }
                 // options1 indexes the single picker column; the 年 suffix is stripped, so 2019年
                 // gives 2019 for cuYear and the fragment.
                 String year = optionsItems.get(options1).replace("年", "");

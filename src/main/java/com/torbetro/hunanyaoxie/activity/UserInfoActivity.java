@@ -105,8 +105,7 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
     //所在地址的name
     private String province="";
     /**
-     * The address names are written only by the address picker; setUserdata stores just the ids.
-     * Unless the user confirms an address, modify() sends these names as empty strings.
+     * The address names come from the profile (setUserdata) and from the address picker.
      */
     private String city="";
     private String county="";
@@ -341,8 +340,7 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         mEmail.setText(userBean.getData().getEmail());
         mWorkUnit.setText(userBean.getData().getCompany());
 
-        // The address is shown as the three names joined by "-", for example "A-B-C". These names
-        // are not copied into province, city and county.
+        // The address is shown as the three names joined by "-", for example "A-B-C".
         mWorkAddress.setText(userBean.getData().getProvince() + "-" + userBean.getData().getCity() + "-" + userBean.getData().getCounty());
 
         pickerViewText = new GetJsonDataUtil().getJson(this, "education.json");
@@ -368,11 +366,14 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         politics_status_id = userBean.getData().getPolitics_status();
         mWorkFace.setText(JosnStr);
 
-        // The address ids are kept so that saving without opening the address picker sends the
-        // current ids back.
+        // The address ids and names are kept so that saving without opening the address picker
+        // sends the current address back.
         province_id = userBean.getData().getProvince_id();
         city_id = userBean.getData().getCity_id();
         area_id = userBean.getData().getArea_id();
+        province = userBean.getData().getProvince();
+        city = userBean.getData().getCity();
+        county = userBean.getData().getCounty();
     }
 
     /**
@@ -462,7 +463,6 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         params.put("city_id", city_id);
         params.put("area_id", area_id);
 
-        // These names stay empty unless showPickerView was confirmed during this visit.
         params.put("province",province);
         params.put("city",city);
         params.put("county", county);
