@@ -246,6 +246,8 @@ public class MemberTest extends ServerTest {
         Spinner types = a.findViewById(R.id.spType);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);
         assertEquals("株洲市", ((AddressCityBean.CityBean) ((Spinner) a.findViewById(R.id.spCity)).getSelectedItem()).city);
+        // Another city takes its own first area.
+        select(a, R.id.spCity, 0);
         select(a, R.id.spType, 3);
         type(a, R.id.etEmail, "lisi@example.com");
         select(a, R.id.spEdu, 4);
@@ -265,7 +267,7 @@ public class MemberTest extends ServerTest {
         assertEquals("4", server.find("member_profiles", "u_id", "2").get("schooling").getAsString());
         assertEquals(1, server.find("member_addresses", "u_id", "2").get("receipt").getAsInt());
         assertEquals("lisi@example.com", User.getInstance().getEmail());
-        assertEquals("湖南省株洲市荷塘区", User.getInstance().getCompany_address());
+        assertEquals("湖南省长沙市芙蓉区", User.getInstance().getCompany_address());
     }
 
     // Job 6, its rules: an empty email is caught on the screen, a phone of another member by the server.
@@ -342,6 +344,17 @@ public class MemberTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(a.findViewById(R.id.tvCCredit), "15"));
+        // A refused sign-up leaves the choice as it was: one course fewer is 13 credits.
+        server.find("users", "u_id", "1").addProperty("is_member", "0");
+        dialogSaying("您已选够15学分，是否立即报名", R.id.tip_positive);
+        dialogSaying("[选修课]儿童用药安全", R.id.btnSubmit);
+        toastSays("请先缴纳会费成为会员");
+        server.find("users", "u_id", "1").addProperty("is_member", "1");
+        row(electives, "老年人合理用药").findViewById(R.id.btnAddStudy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(a.findViewById(R.id.tvCCredit), "13"));
+        row(electives, "老年人合理用药").findViewById(R.id.btnAddStudy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         dialogSaying("您已选够15学分，是否立即报名", R.id.tip_positive);
         dialogSaying("[选修课]儿童用药安全", R.id.btnSubmit);
         dialogSaying("报名成功", R.id.btnSubmit);
