@@ -135,6 +135,25 @@ public class PublicCourseTest extends ServerTest {
     }
 
     @Test
+    public void overlappingReloadsShowEachCourseOnceAndAFailedYearListEndsTheLoading() {
+        logIn("1");
+        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        View root = own.get().getWindow().getDecorView();
+        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
+        RecyclerView courses = own.get().findViewById(R.id.recyclerView);
+        // Two reloads under way at once.
+        own.pause().resume().pause().resume();
+        waitUntil(() -> true);
+        assertEquals(3, courses.getAdapter().getItemCount());
+        assertTrue(shows(root, "已选课：3门课程 (含4.5学时)"));
+        own.pause().stop().destroy();
+
+        server.stop();
+        PublicSupplyCourseActivity offline = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup().get();
+        waitUntil(() -> offline.findViewById(R.id.loading_ly).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void coursesChosenFromTheOwnScreenShowThereOnReturn() {
         logIn("1");
         ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
@@ -192,9 +211,9 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void thePlayerResumesAsksItsQuestionReportsTheEndAndAsksForARating() {
         logIn("1");
-        // The member has watched course 102 to 560 s of 600 and answered its questions up to 80 %.
-        server.find("public_records", "record_id", "2").addProperty("learn_time", 560);
-        for (String at : new String[]{"0.50", "0.65", "0.80"}) {
+        // The member has watched course 102 to 470 s of 600 and answered its questions up to 65 %.
+        server.find("public_records", "record_id", "2").addProperty("learn_time", 470);
+        for (String at : new String[]{"0.50", "0.65"}) {
             JsonObject answered = server.table("public_answers").get(5).getAsJsonObject().deepCopy();
             answered.addProperty("percentage", at);
             server.table("public_answers").add(answered);
@@ -206,14 +225,24 @@ public class PublicCourseTest extends ServerTest {
                 .setup().get();
         View root = player.getWindow().getDecorView();
         waitUntil(() -> shows(root, "专业技术人员职业道德") && shows(root, "职业道德规范、执业行为准则与典型案例。")
-                && shows(root, "09:20"));
+                && shows(root, "07:50"));
         ((TabLayout) player.findViewById(R.id.mtablyout)).getTabAt(1).select();
         assertTrue(shows(root, "周敏"));
 
-        // At 95 % (570 s) the course's question comes and the video waits for the answer.
+        // At 80 % (480 s) a question comes and the video waits for the answer.
         play(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog judge = ShadowDialog.getLatestDialog();
+        assertTrue(shows(judge.getWindow().getDecorView(), "执业药师可以出租、出借执业药师注册证。"));
+        ((RadioButton) judge.findViewById(R.id.error)).setChecked(true);
+        judge.findViewById(R.id.submit).performClick();
+        waitUntil(() -> !judge.isShowing());
+
+        // At 95 % (570 s) the next one comes, with no choice made yet.
+        play(() -> ShadowDialog.getLatestDialog() != judge && ShadowDialog.getLatestDialog().isShowing());
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(shows(question.getWindow().getDecorView(), "专业技术人员职业道德的核心是什么？"));
+        question.findViewById(R.id.submit).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
         ((RadioButton) question.findViewById(R.id.question1)).setChecked(true);
         question.findViewById(R.id.submit).performClick();
         assertEquals("选择错误，请重新选择", ShadowToast.getTextOfLatestToast());

@@ -1156,6 +1156,8 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
      * 显示判断题
      */
     private void showJudgeQuestion(final String qid , String title , final int rightSelect , String options, final String percentage){
+        // Each question starts with no choice.
+        mySelect = -1;
         judetDialig = new CustomDialogUitl(this, R.layout.player_judge_answer, R.style.custom_dialog, Gravity.CENTER);
         judetDialig.setCancelable(false);
         judetDialig.setCanceledOnTouchOutside(false);
