@@ -129,11 +129,9 @@ final class AccountRoutes {
         });
         s.api("modify", true, c -> {
             for (String key : PROFILE) {
-                // Name, ID card and phone are shown, not edited, on this screen; the address names
-                // come only after the address picker, its ids always.
+                // Name, ID card and phone are shown, not edited, on this screen.
                 boolean identity = key.equals("name") || key.equals("idcard") || key.equals("phone");
-                boolean addressName = key.equals("province") || key.equals("city") || key.equals("county");
-                if (c.params.has(key) && !identity && !(addressName && c.param(key).isEmpty())) {
+                if (c.params.has(key) && !identity) {
                     c.user.addProperty(key, c.param(key));
                 }
             }
