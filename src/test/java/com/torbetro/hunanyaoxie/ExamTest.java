@@ -78,7 +78,14 @@ public class ExamTest extends ServerTest {
     @Test
     public void thePracticeListShowsTheYearsPapersPageByPageAndOpensThem() {
         logIn("1");
-        TestPagerListActivity list = Robolectric.buildActivity(TestPagerListActivity.class).setup().get();
+        TestPagerListActivity list;
+        // Before the years arrive (the server held), the year's picker has nothing to choose.
+        synchronized (server) {
+            list = Robolectric.buildActivity(TestPagerListActivity.class, new Intent().putExtra("cuYear", "2026"))
+                    .setup().get();
+            list.findViewById(R.id.year_tv).performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        }
         View root = list.getWindow().getDecorView();
         waitUntil(() -> shows(root, "练习开始时间：2026-03-11 09:11:00") && shows(root, "2026年"));
         assertTrue(shows(root, "是否交卷：已交卷"));
