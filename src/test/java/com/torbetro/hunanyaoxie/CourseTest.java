@@ -241,6 +241,22 @@ public class CourseTest extends ServerTest {
         waitUntil(() -> shows(screen2, "您当前已选择，课程：3门  学时：5.0"));
     }
 
+    @Test
+    public void aYearWithNothingStudiedYetShowsNoCompletion() {
+        logIn("1");
+        Activity select = fromMine("专业科目选课", SelectCourseActivity.class);
+        View screen = root(select);
+        waitUntil(() -> first(dialog(), NumberPicker.class::isInstance) != null);
+        pick("2026年");
+        waitUntil(() -> shows(dialog(), "2026学年要求完成专业科目6学时，必修课程已为您选好，请再选择选修课程。"));
+        tap(dialog(), "确定");
+        tap(select, R.id.year_tv);
+        pick("2024");
+        waitUntil(() -> shows(screen, "药品质量管理规范解读"));
+        tap(screen, "确认报名");
+        assertEquals("0%", startedBy(select, CourseListActivity.class).getStringExtra("percentage"));
+    }
+
     /** The chosen courses as the course cards carry them (the "list" extra). */
     private static ArrayList<SelectCourseBean.DataBean.CoursesBean> chosen(String... cids) {
         ArrayList<SelectCourseBean.DataBean.CoursesBean> list = new ArrayList<>();
