@@ -154,6 +154,25 @@ public class PublicCourseTest extends ServerTest {
     }
 
     @Test
+    public void eachRatingOnTheOwnScreenStartsWithNoGrade() {
+        logIn("1");
+        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        View root = own.get().getWindow().getDecorView();
+        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
+        RecyclerView list = own.get().findViewById(R.id.recyclerView);
+        tapRow(list, 0);
+        rate(R.id.stu_grade2, "");
+        waitUntil(() -> "课程评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        own.get().findViewById(R.id.right_tv).performClick();
+        pickYear(1);
+        waitUntil(() -> shows(root, "2025年") && shows(root, "100%"));
+        tapRow(list, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertEquals("您还没有选择评价", ShadowToast.getTextOfLatestToast());
+        own.destroy();
+    }
+
+    @Test
     public void coursesChosenFromTheOwnScreenShowThereOnReturn() {
         logIn("1");
         ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();

@@ -630,6 +630,8 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
         // evaluateDialogUitl. Touch-outside and back cancelling are disabled, and in this class it
         // is dismissed only after a successful submit.
         evaluateDialogUitl = new CustomDialogUitl(this, R.layout.course_evaluate_ly);
+        // Each dialog starts with no grade chosen.
+        stu_grade = null;
         evaluateDialogUitl.setCanceledOnTouchOutside(false);
         evaluateDialogUitl.setCancelable(false);
         final TextView stu_grade1 = (TextView) evaluateDialogUitl.findViewById(R.id.stu_grade1);
