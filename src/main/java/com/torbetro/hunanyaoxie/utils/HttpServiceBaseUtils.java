@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -267,8 +268,9 @@ public class HttpServiceBaseUtils {
 
                                     object = new JSONObject(data);
                                     if (object.optInt("code") == 200) {
+                                        Object bean = JSON.parseObject(object.optString("data"), c);
                                         isSuccess = true;
-                                        observer.result(JSON.parseObject(object.optString("data"), c));
+                                        observer.result(bean);
                                     } else if (object.optInt("code") == 1000) {
                                         loginOut();
                                     } else {
@@ -335,8 +337,9 @@ public class HttpServiceBaseUtils {
                                     object = new JSONObject(data);
                                     String msg = object.optString("message");
                                     if (object.optInt("code") == 200 && (TextUtils.isEmpty(msg) || msg.equals("CONTINUE_EXAM") || msg.equals("PAPER_YES"))) {
+                                        Object bean = JSON.parseObject(object.optString("data"), c);
                                         isSuccess = true;
-                                        observer.result(JSON.parseObject(object.optString("data"), c));
+                                        observer.result(bean);
                                     } else if (object.optInt("code") == 1000) {
                                         loginOut();
                                     } else {
@@ -400,8 +403,9 @@ public class HttpServiceBaseUtils {
 
                                     object = new JSONObject(data);
                                     if (object.optInt("code") == 200) {
+                                        List list = JSON.parseArray(object.optString("data"), c);
                                         isSuccess = true;
-                                        observer.result(JSON.parseArray(object.optString("data"), c));
+                                        observer.result(list);
                                     } else if (object.optInt("code") == 1000) {
                                         loginOut();
                                     } else {
@@ -465,8 +469,9 @@ public class HttpServiceBaseUtils {
 
                                     object = new JSONObject(data);
                                     if (object.optInt("code") == 200) {
+                                        List list = JSON.parseArray(object.optString("data"), c);
                                         isSuccess = true;
-                                        observer.result(JSON.parseArray(object.optString("data"), c));
+                                        observer.result(list);
                                     } else if (object.optInt("code") == 1000) {
                                         loginOut();
                                     } else {
@@ -553,8 +558,8 @@ public class HttpServiceBaseUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // An empty body is reported through error(). result is only called with at least
-                // one byte.
+                // A non-2xx status or an empty body is reported through error(). result is only
+                // called with at least one byte.
                 if(response.isSuccessful()){
                     byte[] data = response.body().bytes();
                     if(data!=null&&data.length>0){
@@ -565,6 +570,11 @@ public class HttpServiceBaseUtils {
                         if (resultObserver != null) {
                             resultObserver.error();
                         }
+                    }
+                }else {
+                    response.close();
+                    if (resultObserver != null) {
+                        resultObserver.error();
                     }
                 }
 
