@@ -7,7 +7,7 @@ import java.util.List;
  * Field names mirror the server JSON keys; PlayinfoBean and PlayInfoListBean nest the PlayInfo
  * list.
  */
-public class CLessonBean {
+public class CLessonBean implements Serializable {
 
     public String lesson_id;
     public String record_id;

@@ -1,6 +1,8 @@
 package com.torbetro.hunanyaoxie.bean;
 
-public class PlayInfoBean {
+import java.io.Serializable;
+
+public class PlayInfoBean implements Serializable {
 
     public String StreamType;
     public String PlayURL;
