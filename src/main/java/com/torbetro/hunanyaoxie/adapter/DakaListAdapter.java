@@ -32,9 +32,11 @@ public class DakaListAdapter extends RecyclerView.Adapter<DakaListAdapter.ViewHo
 
     public void update(Map<String, Map<String, CheckInBean>> data) {
         this.mDataMap = data;
-        // A null map keeps the old keys, so the previous row count stays while the map is null.
+        // A null map clears the keys, so the list then shows no rows.
         if (data != null)
             mKeys =  mDataMap.keySet().toArray();
+        else
+            mKeys = null;
         notifyDataSetChanged();
     }
 
@@ -67,12 +69,12 @@ public class DakaListAdapter extends RecyclerView.Adapter<DakaListAdapter.ViewHo
         String s = "未知";
         int color = R.color.color_white;
         int res = R.drawable.shape_button_blue;
+        // Cleared first, so a reused view rebound to another status does not keep the toast.
+        view.setOnClickListener(null);
         if (state == 0) {
             s = "未打卡";
             color = R.color.color_white;
             res = R.drawable.shape_button_yellow;
-            // The click handler is set only for status 0 and is never removed, so a reused view
-            // keeps showing the toast after it is rebound to another status.
             view.setOnClickListener(v -> {
                 ToastUtil.showShort(mContext, "请联系客服人员，我们将为您处理");
             });
