@@ -54,7 +54,8 @@ public class ExpressInfoAdapter extends RecyclerView.Adapter<ExpressInfoAdapter.
         if (position == 0) {
             holder.imgLineUp.setVisibility(View.GONE);
             holder.imgPoint.setImageResource(R.drawable.shape_selected);
-        } else if (position == getItemCount() - 1) {
+        }
+        if (position == getItemCount() - 1) {
             holder.imgLineDown.setVisibility(View.GONE);
             holder.imgLineDown2.setVisibility(View.GONE);
         }
