@@ -29,6 +29,7 @@ import com.torbetro.hunanyaoxie.activity.PayingActivity;
 import com.torbetro.hunanyaoxie.activity.PersonInfoActivity;
 import com.torbetro.hunanyaoxie.activity.SelectClassActivity;
 import com.torbetro.hunanyaoxie.bean.AddressCityBean;
+import com.torbetro.hunanyaoxie.bean.CertificateTypeListBean;
 import com.torbetro.hunanyaoxie.bean.MemberInfoBean;
 import com.torbetro.hunanyaoxie.bean.User;
 import com.torbetro.hunanyaoxie.server.MemberRoutes;
@@ -36,6 +37,7 @@ import com.torbetro.hunanyaoxie.utils.ActivityCollector;
 import com.torbetro.hunanyaoxie.utils.SPUtil;
 import com.torbetro.hunanyaoxie.utils.TimeUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -73,6 +75,14 @@ public class MemberTest extends ServerTest {
         while (ActivityCollector.GetTopActivity() != null) {
             ActivityCollector.removeActivity(ActivityCollector.GetTopActivity());
         }
+    }
+
+    /** The certificate types are cached for the process; each test starts without them. */
+    @Before
+    public void forgetTypes() throws Exception {
+        Field cache = CertificateTypeListBean.class.getDeclaredField("mBean");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     /** The shown row of the list that holds this text, or null. */
@@ -292,6 +302,17 @@ public class MemberTest extends ServerTest {
         toastSays("该手机号已被使用");
         assertEquals("", server.find("users", "u_id", "2").get("email").getAsString());
         assertFalse(a.isFinishing());
+    }
+
+    // Job 6: the member's own type is chosen in the list, which leaves out the disabled types.
+    @Test
+    public void theProfileFormShowsTheMembersTypePastADisabledOne() {
+        server.find("certificate_types", "id", "1").addProperty("disabled", "1");
+        logInOld("2");
+        EditPersionInfoActivity a = start(EditPersionInfoActivity.class, new Intent().putExtra("address", false));
+        Spinner types = a.findViewById(R.id.spType);
+        waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        assertEquals("执业药师注册证", types.getSelectedItem());
     }
 
     // Job 7: the header and delivery switch by the clicks bound to raw ids; a unit needs its taxpayer number.

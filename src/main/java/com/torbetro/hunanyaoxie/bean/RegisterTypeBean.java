@@ -54,17 +54,22 @@ public class RegisterTypeBean {
     }
 
     /**
-     * Returns 0 when nothing matches. The index comes from the unfiltered list, so it lines up
-     * with the filtered lists only if no disabled entry comes before the match.
+     * Returns 0 when nothing matches. Disabled entries are skipped and not counted, as in
+     * getStringData and getIdData, so the index lines up with the filtered lists.
      */
     public static int getIdDataPos(List<RegisterTypeBean> data, String id, boolean isCertificarInfo){
         int pos = 0;
         if(data!=null&&data.size()>0&&!TextUtils.isEmpty(id)){
+            int skipped = 0;
             for(int i=0;i<data.size();i++){
                 RegisterTypeBean bean = data.get(i);
+                if(!TextUtils.isEmpty(bean.disabled)&&bean.disabled.equals("1")){
+                    skipped++;
+                    continue;
+                }
                 if(id.equals(bean.id)){
                     // shift by one to skip the leading prompt entry when requested
-                    pos = isCertificarInfo? i+1 :i;
+                    pos = isCertificarInfo? i-skipped+1 :i-skipped;
                     break;
                 }
             }
