@@ -82,7 +82,8 @@ public class ContactUsActivity extends BaseNewActivity {
                     String string = response.body().string();
                     if (!AppUtils.isJsonObject(string)) {
                         // This return skips the dismiss call at the end of the method, so the
-                        // progress dialog stays open.
+                        // dialog is dismissed here.
+                        dismissProgressDialog();
                         ToastUtil.showShort(ContactUsActivity.this, "返回格式错误");
                         return;
                     }

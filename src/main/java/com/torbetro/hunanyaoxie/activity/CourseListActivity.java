@@ -362,6 +362,7 @@ public class CourseListActivity extends BaseNewActivity {
                     try {
                         String res = response.body().string();
                         if(!AppUtils.isJsonObject(res)){
+                            dismissProgressDialog();
                             return;
                         }
                         JSONObject jsonObject = AppUtils.filterNull(new JSONObject(res));
@@ -406,8 +407,8 @@ public class CourseListActivity extends BaseNewActivity {
                         e.printStackTrace();
                     }
                 }
-                // Runs after both success and failure codes, but not when the early return for a
-                // non-object body is taken.
+                // Runs after both success and failure codes; the early return for a non-object
+                // body dismisses it itself.
                 dismissProgressDialog();
 
             }
