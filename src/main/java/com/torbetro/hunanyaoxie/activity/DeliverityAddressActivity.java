@@ -222,9 +222,7 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
         }
         String numStr = null;
         if (mHeadType == 2) {
-            // This field is not trimmed, unlike the others, so a value made only of spaces passes
-            // the empty check.
-            numStr = mEtTaxpayersNum.getText().toString();
+            numStr = mEtTaxpayersNum.getText().toString().trim();
             if (TextUtils.isEmpty(numStr)) {
                 ToastUtil.showShort(this, "纳税人识别号不能为空");
                 return;
@@ -268,8 +266,9 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
             return;
         }
 
-        // The map is a field and is never cleared. A taxpayers_num put on an earlier unit submit
-        // stays in it if the user then switches to person and submits again.
+        // The map is a field, so it is cleared first: nothing of an earlier submit (a
+        // taxpayers_num, the sign) is sent again.
+        map.clear();
         map.put("name", User.getInstance().getName());
         map.put("header", mHeadType);
         map.put("address_company", name);
