@@ -185,6 +185,8 @@ public class ExamActivity extends BaseActivity
                     break;
                 case MSG_TYPE_GETPAPER_E:
                     mCustomDialogUtil.dismissDialog();
+                    // The paper was not taken, so it may be submitted again.
+                    mFinished = false;
                     String errMsg = (String) msg.obj;
                     if (!TextUtils.isEmpty(errMsg)){
                         ToastUtil.showToast(ExamActivity.this, errMsg,  R.mipmap.cuo, 2000);
@@ -308,6 +310,9 @@ public class ExamActivity extends BaseActivity
 
     private void paperSubmit()
     {
+        // A submit already under way (time ran out while the confirm dialog was open) is not sent
+        // twice.
+        if (mFinished) return;
         // Set first so that onStart and onStop leave the timer alone from now on.
         mFinished = true;
         if (mCountdownTimer != null){
