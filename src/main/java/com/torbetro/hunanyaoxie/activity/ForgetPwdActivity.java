@@ -163,7 +163,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnFocusChang
         if (TextUtils.isEmpty(vcode)) {
             ToastUtil.snakeBarToast(context, "请输入验证码");
             return;
-        } else if (!RegularUtil.isMobileNO(phone)) {
+        } else if (!vcode.matches("\\d{4}")) {
             ToastUtil.snakeBarToast(context, "验证码格式不正确!");
             return;
         }

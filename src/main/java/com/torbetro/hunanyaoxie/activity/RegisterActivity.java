@@ -404,7 +404,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             return;
         }
         String vcode = mEtCode.getText().toString().trim();
-        if (!RegularUtil.isMobileNO(phone)) {
+        if (!vcode.matches("\\d{4}")) {
             ToastUtil.snakeBarToast(context, "验证码格式不正确!");
             return;
         }
