@@ -64,8 +64,8 @@ public class PubilcWebViewActivity extends BaseNewActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 if (!TextUtils.isEmpty(message)) {
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                    result.cancel();
                 }
+                result.cancel();
                 return true;
             }
 
