@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -142,8 +143,7 @@ public class UserInfoShowActivity extends BaseNewActivity {
                             return;
                         }
                         JSONObject obj = new JSONObject(res);
-                        // The filtered object is used only for the checks below; Gson parses the
-                        // raw string res, not obj.
+                        // Nulls become "" here, and Gson parses this filtered object.
                         obj = AppUtils.filterNull(obj);
                         if (obj.has("code")) {
                             int code = obj.getInt("code");
@@ -152,15 +152,17 @@ public class UserInfoShowActivity extends BaseNewActivity {
                                 // not null when setUserdata runs.
                                 if (obj.has("data") && AppUtils.isJsonObject(obj.getString("data"))) {
                                     Gson gson = new Gson();
-                                    UserBean user = gson.fromJson(res, UserBean.class);
+                                    UserBean user = gson.fromJson(obj.toString(), UserBean.class);
                                     setUserdata(user);
                                 }
                             } else if (code == 401) {
                                 //token过期，重新登录
-                                startActivity(new Intent(UserInfoShowActivity.this, LoginActivity.class));
-                                // The login screen is started before the token is removed, and
-                                // this activity is not finished, so Back returns here.
-                                SPUtils.remove(UserInfoShowActivity.this, "token");
+                                // Only when a token exists: this activity is not finished, so Back
+                                // returns here, and the refetch without a token opens login no more.
+                                if (!TextUtils.isEmpty(getToken())) {
+                                    startActivity(new Intent(UserInfoShowActivity.this, LoginActivity.class));
+                                    SPUtils.remove(UserInfoShowActivity.this, "token");
+                                }
                             } else {
                                 ToastUtil.showShort(UserInfoShowActivity.this, obj.getString("message"));
                             }
