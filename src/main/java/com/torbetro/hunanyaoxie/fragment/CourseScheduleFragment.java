@@ -68,8 +68,8 @@ public class CourseScheduleFragment extends BaseFragment {
         }
         mData = data;
         if (data != null && data.size() > 0) {
-            // Starts with the first lesson; mPos is not reset here, so it still holds any earlier
-            // index.
+            // Starts with the first lesson, so mPos goes back to it.
+            mPos = 0;
             getPlayerVedio(data.get(0));
         }
     }
