@@ -208,6 +208,7 @@ public class AccountTest extends ServerTest {
         type(reg, R.id.etName, "王五");
         type(reg, R.id.etCard, "430102199001011234");
         type(reg, R.id.etNumber, "13800000009");
+        type(reg, R.id.etCode, "1234"); // well-formed, but no code was sent to this phone
         tap(reg, R.id.imgClick);
         tap(reg, R.id.btnRegister);
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
