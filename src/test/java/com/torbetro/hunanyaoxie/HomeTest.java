@@ -119,9 +119,8 @@ public class HomeTest extends ServerTest {
         assertEquals(id, next.getStringExtra("id"));
     }
 
-    @Test
-    public void theHomeTabOpensSlidesNoticesNewsAndContactAndRefreshes() {
-        MainActivity main = home();
+    /** Taps the banner's page now shown; returns the web page it opened. */
+    private static Intent tapSlide(MainActivity main) {
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.bannerView)).getChildAt(0);
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
@@ -130,7 +129,22 @@ public class HomeTest extends ServerTest {
         }
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(PubilcWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(server.url() + "/files/slide1.html", web.getStringExtra("webUrl"));
+        return web;
+    }
+
+    /** Lays the screen out again at once (as a row's image arriving does), without letting a reply land. */
+    private static void relayout(View list) {
+        list.requestLayout();
+        View r = list.getRootView();
+        r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(r.getHeight(), View.MeasureSpec.EXACTLY));
+        r.layout(0, 0, r.getWidth(), r.getHeight());
+    }
+
+    @Test
+    public void theHomeTabOpensSlidesNoticesNewsAndContactAndRefreshes() {
+        MainActivity main = home();
+        assertEquals(server.url() + "/files/slide1.html", tapSlide(main).getStringExtra("webUrl"));
 
         main.findViewById(R.id.scrollTextView).performClick();
         assertStarted(main, NewsDetailsActivity.class, "601");
@@ -141,6 +155,10 @@ public class HomeTest extends ServerTest {
 
         server.table("articles").add(article("104", "2", "协会发布新版继续教育指南"));
         pullDown(main.findViewById(R.id.refreshLayout));
+        // While the refresh is out, the slide shown still opens its page and the news stays listed.
+        assertEquals(server.url() + "/files/slide1.html", tapSlide(main).getStringExtra("webUrl"));
+        relayout(main.findViewById(R.id.infoRecyclerView));
+        assertTrue(shows(root(main), "学员风采展示"));
         waitUntil(() -> shows(root(main), "协会发布新版继续教育指南") && shows(root(main), "学员风采展示"));
     }
 
@@ -185,6 +203,8 @@ public class HomeTest extends ServerTest {
 
         server.table("articles").add(article("105", "2", "处方审核规范征求意见"));
         pullDown(page(pager));
+        relayout(page(pager).findViewById(R.id.recyclerView));
+        assertTrue(shows(page(pager), "药师继续教育管理办法解读"));
         waitUntil(() -> shows(page(pager), "处方审核规范征求意见"));
     }
 

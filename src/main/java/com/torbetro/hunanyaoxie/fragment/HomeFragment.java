@@ -344,10 +344,6 @@ public class HomeFragment extends BaseNewFragment implements OnItemClickListener
     }
 
     private void getSlide() {
-        // Cleared at once, before the reply arrives, so the banner list is empty while the request
-        // is running.
-        banners.clear();
-
         Map<String, Object> maps = new HashMap<>();
         String json = SendData.getSendData(maps, mContext);
         Call<ResponseBody> call = Api.getDefault().slide("Bearer " + getToken(), json);
@@ -367,9 +363,10 @@ public class HomeFragment extends BaseNewFragment implements OnItemClickListener
                             AppUtils.JSON_TYPE json_type = AppUtils.getJSONType(jo.getString("data"));
                             if (json_type == AppUtils.JSON_TYPE.JSON_TYPE_ARRAY) {
                                 SlideBean bean = new Gson().fromJson(responseJson, SlideBean.class);
-                                // Slides are added only when "code" is 200 and "data" is a JSON
-                                // array; any other reply leaves banners empty and the carousel
-                                // unchanged.
+                                // Slides are replaced only when "code" is 200 and "data" is a
+                                // JSON array; until then, and after any other reply, banners keeps
+                                // the slides that the carousel shows.
+                                banners.clear();
                                 banners.addAll(bean.getData());
                                 initBanners();
                             }
@@ -390,9 +387,6 @@ public class HomeFragment extends BaseNewFragment implements OnItemClickListener
     }
 
     private void getArticle(String catid) {
-        // Both getArticle calls clear the same shared list, although only the call with no
-        // category fills it.
-        list.clear();
         Map<String, Object> maps = new HashMap<>();
         if (!TextUtils.isEmpty(catid)) {
             maps.put("catid", catid);
@@ -414,9 +408,10 @@ public class HomeFragment extends BaseNewFragment implements OnItemClickListener
                                 AppUtils.JSON_TYPE json_type = AppUtils.getJSONType(jo.getString("data"));
                                 if (json_type == AppUtils.JSON_TYPE.JSON_TYPE_ARRAY) {
                                     ArticelBean bean = new Gson().fromJson(responseJson, ArticelBean.class);
-                                    // With no category the articles go to the news list; with a
-                                    // category they go to the notice line.
+                                    // With no category the articles replace the news list; with
+                                    // a category they go to the notice line.
                                     if (TextUtils.isEmpty(catid)) {
+                                        list.clear();
                                         list.addAll(bean.getData());
                                         adapter.notifyDataSetChanged();
                                     } else {

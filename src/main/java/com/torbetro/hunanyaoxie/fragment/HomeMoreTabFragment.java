@@ -107,11 +107,9 @@ public class HomeMoreTabFragment extends BaseNewFragment {
     }
 
     /**
-     * The list is cleared before the request goes out, so the old rows are dropped when the
-     * refresh starts.
+     * The old rows stay listed until a reply with articles replaces them.
      */
     private void getArticle() {
-        list.clear();
         Map<String, Object> maps = new HashMap<>();
         // catid is sent as it is, even when it is null because no arguments were given.
         maps.put("catid", catid);
@@ -134,6 +132,7 @@ public class HomeMoreTabFragment extends BaseNewFragment {
                                 AppUtils.JSON_TYPE json_type = AppUtils.getJSONType(jo.getString("data"));
                                 if (json_type == AppUtils.JSON_TYPE.JSON_TYPE_ARRAY) {
                                     ArticelBean bean = new Gson().fromJson(responseJson, ArticelBean.class);
+                                    list.clear();
                                     list.addAll(bean.getData());
                                     adapter.notifyDataSetChanged();
                                 }
