@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,14 @@ import com.torbetro.hunanyaoxie.activity.MyOrderActivity;
 import com.torbetro.hunanyaoxie.activity.PayDetailsActivity;
 import com.torbetro.hunanyaoxie.activity.SelectCourseActivity;
 import com.torbetro.hunanyaoxie.activity.SelectPublicSupplyCourseActivity;
+import com.torbetro.hunanyaoxie.base.EventCenter;
 import com.torbetro.hunanyaoxie.bean.SelectCourseBean;
 import com.torbetro.hunanyaoxie.server.CourseRoutes;
 import com.torbetro.hunanyaoxie.utils.SPUtils;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,6 +196,33 @@ public class CourseTest extends ServerTest {
         waitUntil(() -> shows(tab, "暂无面授课程"));
     }
 
+    /** The nearest view around the one showing the text that is of the type. */
+    private static <T extends View> T around(View root, String text, Class<T> type) {
+        View v = find(root, text);
+        while (!type.isInstance(v)) {
+            v = (View) v.getParent();
+        }
+        return type.cast(v);
+    }
+
+    @Test
+    public void reloadsOfTheStudyTabKeepItsRowsOpenAndListEachCourseOnceWhenTheyOverlap() {
+        logIn("1");
+        MainActivity main = studyTab();
+        View tab = root(main);
+        SmartRefreshLayout refresh = around(tab, "药事管理与法规新进展", SmartRefreshLayout.class);
+        RecyclerView list = around(tab, "药事管理与法规新进展", RecyclerView.class);
+        pull(refresh);
+        // a row tapped while the reload is out
+        tap(tab, "药事管理与法规新进展");
+        assertEquals("1", startedBy(main, CoursePlayerActivity.class).getStringExtra("cid"));
+        pull(refresh);
+        pull(refresh);
+        waitUntil(() -> true);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(shows(tab, "已学完：2门课程 (含4.0学时）"));
+    }
+
     /** Opens the Mine tab of the main screen and taps one of its rows; returns the screen it started. */
     private Activity fromMine(String row, Class<? extends Activity> expected) {
         MainActivity main = open(MainActivity.class, new Intent());
@@ -212,6 +244,19 @@ public class CourseTest extends ServerTest {
         assertEquals(Arrays.asList("2025年", "2024年"), Arrays.asList(wheel.getDisplayedValues()));
         pick("2024年");
         waitUntil(() -> shows(screen, "您本学年还没有选课") && shows(screen, "2024年"));
+    }
+
+    @Test
+    public void remedialStudyWithoutAFlaggedYearSaysSoAlsoAfterALogin() {
+        logIn("1");
+        server.find("years", "year", "2025").addProperty("is_buxue", "0");
+        Activity remedy = open(MyCourseActivity.class, new Intent().putExtra("type", "remedy"));
+        waitUntil(() -> "没有补学年份".equals(toast()));
+        ShadowToast.reset();
+        EventBus.getDefault().post(new EventCenter.LoginSucceed());
+        waitUntil(() -> "没有补学年份".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(root(remedy), "暂无学年信息"));
     }
 
     @Test
@@ -673,7 +718,14 @@ public class CourseTest extends ServerTest {
         server.find("study_records", "record_id", "3").addProperty("finished", "1");
         MainActivity main = studyTab();
         assertEquals(3, count(root(main), "学习进度：100%"));
+        tap(root(main), "合理用药与处方审核");
+        rate("满意", "");
+        waitUntil(() -> graded("2"));
+        // the next rating dialog starts with no rating chosen
         tap(root(main), "慢病患者用药指导");
+        first(dialog(), ImageView.class::isInstance).performClick();
+        assertEquals("您还没有选择评价", toast());
+        assertFalse(graded("4"));
         rate("一般", "");
         waitUntil(() -> graded("4") && shows(dialog(), RECORD_NOTICE));
     }

@@ -222,6 +222,9 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                         JSONObject object = AppUtils.filterNull(new JSONObject(json));
                         if (object.has("code")) {
                             int resultCode = object.getInt("code");
+                            if (resultCode != 200) {
+                                dismissProgressDialog();
+                            }
                             if (resultCode == 200) {
                                 String data = object.getString("data");
                                 if (!TextUtils.isEmpty(data)) {
@@ -254,6 +257,7 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                                                     yean_empty.setVisibility(View.GONE);
                                                 }else {
                                                     loading_ly.setVisibility(View.GONE);
+                                                    dismissProgressDialog();
                                                     yean_empty.setVisibility(View.VISIBLE);
                                                     Toast.makeText(getActivity(),"没有补学年份",Toast.LENGTH_LONG).show();
                                                 }
@@ -267,9 +271,9 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                                                 yean_empty.setVisibility(View.GONE);
                                             }
                                         } else {
-                                            // This is the only success path that stops the refresh
-                                            // and progress indicators. The branches that load a
-                                            // year leave that to mycourses.
+                                            // With no year at all the refresh and progress
+                                            // indicators stop here. The branches that load a year
+                                            // leave that to mycourses.
                                             yean_empty.setVisibility(View.VISIBLE);
                                             loading_ly.setVisibility(View.GONE);
                                             refreshLayout.finishRefresh();
@@ -304,10 +308,8 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
     }
 
     private void mycourses(String year) {
-        // The list is cleared before the request, so it stays empty if the request fails or the
-        // response can't be parsed. adapter.notifyDataSetChanged is only called on success, so the
-        // adapter can be showing stale rows while the backing list is empty.
-        coursesBeans.clear();
+        // The list keeps the rows shown until a reply with courses replaces them, so a row tapped
+        // meanwhile is still there and two overlapping reloads do not both append.
         Map<String, Object> map = new HashMap<>();
         map.put("type", "1");
         map.put("year", year);
@@ -356,6 +358,7 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                                                     empty_ly.setVisibility(View.GONE);
                                                     sign_ly.setVisibility(View.GONE);
                                                     refreshLayout.setVisibility(View.VISIBLE);
+                                                    coursesBeans.clear();
                                                     coursesBeans.addAll(bean.getData().getCourses());
                                                     adapter.notifyDataSetChanged();
                                                     float score = 0;
@@ -587,6 +590,8 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
         // Cannot be dismissed by back or outside touch. The dialog only closes after a successful
         // submit.
         evaluateDialogUitl = new CustomDialogUitl(mContext, R.layout.course_evaluate_ly);
+        // Each dialog starts with no rating chosen.
+        stu_grade = null;
         evaluateDialogUitl.setCanceledOnTouchOutside(false);
         evaluateDialogUitl.setCancelable(false);
         TextView stu_grade1 = (TextView) evaluateDialogUitl.findViewById(R.id.stu_grade1);
@@ -655,8 +660,6 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // stu_grade is a field, so a rating picked in an earlier dialog carries over. A
-                // new dialog can submit without a fresh selection.
                 if (TextUtils.isEmpty(stu_grade)) {
                     ToastUtil.showLong(mContext, "您还没有选择评价");
                     return;
