@@ -78,7 +78,7 @@ public class CourseFragment extends BaseNewFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and reused, but setFragments still runs on every call.
+        // The view is inflated and its pages set once; a recreated view reuses both.
         if (v==null){
             v=inflater.inflate(R.layout.fragment_course, container, false);
             mBackLy = (RelativeLayout)v. findViewById(R.id.back_ly);
@@ -87,10 +87,8 @@ public class CourseFragment extends BaseNewFragment {
             mYearTv = (TextView)v. findViewById(R.id.year_tv);
             mTitleLy = (RelativeLayout)v. findViewById(R.id.title_ly);
             mViewpager = (ViewPager)v. findViewById(R.id.viewPager);
+            setFragments();
         }
-        // Each call appends two more fragments and titles to the shared lists, so a recreated view
-        // would have duplicate tabs.
-        setFragments();
         mYearTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +103,7 @@ public class CourseFragment extends BaseNewFragment {
     }
 
     private void setFragments() {
-        tabStripAdapter = new ViewPagerFragmentPagerAdapter(getFragmentManager(), userChannelList, fragments);
+        tabStripAdapter = new ViewPagerFragmentPagerAdapter(getChildFragmentManager(), userChannelList, fragments);
         myOnlineCourseFragment = new MyOnlineCourseFragment();
         myOnlineCourseFragment=MyOnlineCourseFragment.newInstance("网授课程","");
         myFaceCourseFragment = new MyFaceCourseFragment();
