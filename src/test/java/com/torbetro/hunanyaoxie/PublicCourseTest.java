@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.torbetro.hunanyaoxie.activity.MainActivity;
 import com.torbetro.hunanyaoxie.activity.PublicSupplyCourseActivity;
 import com.torbetro.hunanyaoxie.activity.PublicSupplyCoursePlayerActivity;
 import com.torbetro.hunanyaoxie.activity.SelectPublicSupplyCourseActivity;
+import com.torbetro.hunanyaoxie.fragment.PublicCourseFragment;
 import com.torbetro.hunanyaoxie.tablayout.TabLayout;
 
 import org.junit.Test;
@@ -125,7 +127,13 @@ public class PublicCourseTest extends ServerTest {
         main.findViewById(R.id.right_tv).performClick();
         pickYear(1);
         waitUntil(() -> shows(root, "已学完：2门课程 (含3.0学时）") && shows(root, "2025年") && shows(root, "100%"));
+        tapRow(main.findViewById(R.id.recyclerView), 0);
+        rate(R.id.stu_grade3, "");
+        waitUntil(() -> server.find("grades", "course_id", "201") != null);
+        // the next rating dialog starts with no grade chosen
         tapRow(main.findViewById(R.id.recyclerView), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertEquals("您还没有选择评价", ShadowToast.getTextOfLatestToast());
         rate(R.id.stu_grade4, "案例丰富");
         waitUntil(() -> "课程评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("案例丰富", server.find("grades", "course_id", "202").get("stu_commont").getAsString());
@@ -170,6 +178,43 @@ public class PublicCourseTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         assertEquals("您还没有选择评价", ShadowToast.getTextOfLatestToast());
         own.destroy();
+    }
+
+    @Test
+    public void reloadsOfThePublicTabKeepItsRowsOpenAndListEachCourseOnceWhenTheyOverlap() {
+        logIn("1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "2026年") && shows(root, "已选课：3门课程 (含4.5学时)"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        main.findViewById(R.id.right_tv).performClick();
+        pickYear(0);
+        main.findViewById(R.id.right_tv).performClick();
+        pickYear(0);
+        // the first row, tapped while both reloads are out, asks for its rating
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.onclick_ly).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.stu_grade1).isShown());
+        waitUntil(() -> true);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(shows(root, "已选课：3门课程 (含4.5学时)"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aYearRequestLostOnTheNetworkTakesTheLoadingOverlayAway() {
+        logIn("1");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        waitUntil(() -> true);
+        waitUntil(() -> true);
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PublicCourseFragment).findFirst().get();
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.loading_ly).getVisibility());
+        controller.destroy();
     }
 
     @Test

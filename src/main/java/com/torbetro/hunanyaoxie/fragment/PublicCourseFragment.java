@@ -237,7 +237,9 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                loading_ly.setVisibility(View.GONE);
+                refreshLayout.finishRefresh();
+                dismissProgressDialog();
             }
         });
     }
@@ -246,9 +248,8 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
      * 我的公需课程列表
      */
     private void myPublicCourse(String year) {
-        // The backing list is emptied before the request is sent, so the adapter's list stays
-        // empty until a successful response refills it.
-        coursesBeans.clear();
+        // The backing list keeps the rows shown until a reply with courses replaces them, so a
+        // row tapped meanwhile is still there and two overlapping loads do not both append.
         Map<String, Object> map = new HashMap<>();
         map.put("year", year);
         String sendData = SendData.getSendData(map, mContext);
@@ -296,6 +297,7 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
                                             empty_ly.setVisibility(View.GONE);
                                             refreshLayout.setVisibility(View.VISIBLE);
                                             sign_ly.setVisibility(View.GONE);
+                                            coursesBeans.clear();
                                             coursesBeans.addAll(courses);
                                             adapter.notifyDataSetChanged();
                                             float class_hour = 0;
@@ -553,6 +555,8 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
      */
     private void showEvalualteDialog(final String cid, final int position) {
         evaluateDialogUitl = new CustomDialogUitl(mContext, R.layout.course_evaluate_ly);
+        // Each dialog starts with no grade chosen.
+        stu_grade = null;
         // The dialog cannot be dismissed by tapping outside it or by pressing back. It closes only
         // after a successful submit in pushGrade.
         evaluateDialogUitl.setCanceledOnTouchOutside(false);
@@ -628,8 +632,6 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // stu_grade is a field and is not reset when a new dialog opens, so a grade chosen
-                // in an earlier dialog still passes this check.
                 if (TextUtils.isEmpty(stu_grade)) {
                     ToastUtil.showLong(mContext, "您还没有选择评价");
                     return;
