@@ -284,6 +284,12 @@ public class CourseTest extends ServerTest {
         Intent again = new Intent(select, SelectCourseActivity.class).putExtra("cuYear", "2026");
         View screen2 = root(open(SelectCourseActivity.class, again));
         waitUntil(() -> shows(screen2, "您当前已选择，课程：3门  学时：5.0"));
+        // Two reloads that overlap (refresh events, as after a payment) count the required courses once.
+        EventBus.getDefault().post(new EventCenter.RefreshMyOrder());
+        EventBus.getDefault().post(new EventCenter.RefreshMyOrder());
+        waitUntil(() -> true);
+        assertTrue(shows(screen2, "您当前已选择，课程：3门  学时：5.0"));
+        assertEquals(1, count(screen2, "合理用药与处方审核"));
     }
 
     @Test

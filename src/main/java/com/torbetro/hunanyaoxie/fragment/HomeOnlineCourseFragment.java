@@ -224,9 +224,12 @@ public class HomeOnlineCourseFragment extends BaseNewFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loading_ly.setVisibility(View.GONE);
                 refreshLayout.finishRefresh();
-                // The lists are cleared again here, even though webcourses already cleared them,
-                // because a second request may have refilled them before this response arrives.
-                // mustList is not cleared here, so two overlapping responses can both add to it.
+                // The selection state is reset again here, even though webcourses already reset
+                // it, because a second request's response may have refilled it before this one
+                // arrives.
+                ids.clear();
+                initScore = 0;
+                mustList.clear();
                 selectList.clear();
                 joinList.clear();
                 dismissProgressDialog();
