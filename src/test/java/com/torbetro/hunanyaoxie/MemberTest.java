@@ -248,6 +248,20 @@ public class MemberTest extends ServerTest {
         waitUntil(() -> shows(root(a), "株洲市荷塘区新华西路8号") && shows(root(a), "412000"));
     }
 
+    // Job 5, closed right after an edit: the member's details that arrive afterwards are still kept.
+    @Test
+    public void personInfoClosedBeforeItsReloadArrives() {
+        logInOld("1");
+        ActivityController<PersonInfoActivity> c = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        PersonInfoActivity a = c.get();
+        waitUntil(() -> true);
+        tap(a, R.id.tvEdit);
+        server.find("users", "u_id", "1").addProperty("email", "zhangsan@example.com");
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, null);
+        c.pause().stop().destroy();
+        waitUntil(() -> "zhangsan@example.com".equals(User.getInstance().getEmail()));
+    }
+
     // Job 6: the profile form, sent with a receipt wanted and no address yet, goes on to the address form.
     @Test
     public void editingTheProfileSavesItAndGoesOnToTheAddress() {

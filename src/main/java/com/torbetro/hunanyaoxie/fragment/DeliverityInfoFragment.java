@@ -67,7 +67,10 @@ public class DeliverityInfoFragment extends BaseFragment implements PersonInfoAc
                     // A null bean, a null address or an empty address name all count as no address
                     // and show the placeholder; the other address fields may still be empty in the
                     // filled view.
-                    if (bean == null || bean.address == null || TextUtils.isEmpty(bean.address.address_name)) {
+                    if (mLLContent == null) {
+                        // The view was destroyed (unbound) while the request was out; a new view
+                        // loads the address again.
+                    } else if (bean == null || bean.address == null || TextUtils.isEmpty(bean.address.address_name)) {
                         mLLContent.setVisibility(View.GONE);
                         mLLEmpty.setVisibility(View.VISIBLE);
                     } else {
@@ -154,8 +157,8 @@ public class DeliverityInfoFragment extends BaseFragment implements PersonInfoAc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending replies are dropped here, but between onDestroyView and onDestroy a queued
-        // message could still reach the unbound view fields, which are then null.
+        // Pending replies are dropped here; one that comes later finds the view fields unbound
+        // (null) and leaves them alone.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
     }
