@@ -93,8 +93,7 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
             is_post=getArguments().getInt(ISPOST);
         }
 
-        // These lists outlive onCreateView, so a recreated view adds user_answer's entries to them
-        // again.
+        // These lists outlive onCreateView; a recreated view fills them from user_answer afresh.
         myAnswers=new ArrayList<>();
         myAffirmAnswers=new ArrayList<>();
         listener=this;
@@ -146,6 +145,8 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
         // A prior answer fills both the pending and the confirmed lists, so getUserAnswer returns
         // it even if the user never presses confirm.
         if (!TextUtils.isEmpty(user_answer)){//用户上次答案
+            myAnswers.clear();
+            myAffirmAnswers.clear();
             if (user_answer.length()==1){
                 my_answers.setText("您的答案："+tags[Integer.parseInt(user_answer)-1]);
                 myAnswers.add(user_answer);
@@ -228,8 +229,9 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
         affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Confirmed answers are appended, not replaced, so pressing confirm again would
-                // duplicate entries; the button is hidden right after to prevent that.
+                // Confirmed answers replace the earlier ones, so confirming again (the button shows
+                // again on a recreated view) adds no duplicates.
+                myAffirmAnswers.clear();
                 myAffirmAnswers.addAll(myAnswers);
                 if (myAffirmAnswers.size()==0){
                     Toast.makeText(mContext,"请选择多选题选项",Toast.LENGTH_SHORT).show();

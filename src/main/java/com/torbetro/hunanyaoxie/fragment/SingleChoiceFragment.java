@@ -99,8 +99,8 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
             type = getArguments().getString(TYPE);
             title = getArguments().getString(TITLE);
             options = getArguments().getString(OPTIONS);
-            // A missing answer becomes "0". That index is -1, so no option matches it and none is
-            // highlighted.
+            // A missing answer becomes "0". That index is -1, so no option matches it, none is
+            // highlighted and no right answer is shown.
             answer = getArguments().getString(ANSWER) != null ? getArguments().getString(ANSWER) : "0";
             user_answer = getArguments().getString(USERANSWER);
             is_post = getArguments().getInt(ISPOST);
@@ -175,7 +175,7 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
         adapter = new SingleChoiceAdapter(mContext, strings,tags,listener);
         recyclerView.setAdapter(adapter);
         //正确答案
-        if(!TextUtils.isEmpty(answer)) {
+        if(!TextUtils.isEmpty(answer) && !answer.equals("0")) {
             rightAnswers=new ArrayList<>();
             // A one-character answer is a single index. Otherwise a comma list is expected, for
             // example "1,3" gives "A, C".
@@ -222,6 +222,7 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
         // An existing unsubmitted answer is put into myAnswers, which blocks any further selection
         // through onItemClick.
         if (is_post==1&&!TextUtils.isEmpty(user_answer)){//考试未提交但是有答案时
+            myAnswers.clear();
             myAnswers.add(user_answer);
             answers_ly.setVisibility(View.VISIBLE);
         }
@@ -259,8 +260,8 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
             }else {
                 strings.get(position).put("showtype","2");
                 // The correct option is highlighted by index. This requires answer to be a single
-                // numeric index within the list.
-                strings.get(Integer.parseInt(answer)-1).put("showtype","1");
+                // numeric index within the list; a missing answer ("0") highlights none.
+                if (!answer.equals("0")) strings.get(Integer.parseInt(answer)-1).put("showtype","1");
             }
             adapter.notifyDataSetChanged();
         }
