@@ -59,15 +59,15 @@ public class CourseScheduleFragment extends BaseFragment {
     }
 
     /**
-     * May run before the view exists: the adapter is then built from mData later, but the first
-     * lesson is still fetched at once.
+     * May run before the view exists: the adapter is then built from mData later, and the first
+     * lesson is fetched then, once the dialog and HTTP helpers exist.
      */
     public void setData(List<CourseScheduleBean.LessonInfoBean> data) {
         if (mAdapter != null) {
             mAdapter.update(data);
         }
         mData = data;
-        if (data != null && data.size() > 0) {
+        if (data != null && data.size() > 0 && mAdapter != null) {
             // Starts with the first lesson, so mPos goes back to it.
             mPos = 0;
             getPlayerVedio(data.get(0));
@@ -110,6 +110,10 @@ public class CourseScheduleFragment extends BaseFragment {
         mUnbinder = ButterKnife.bind(this, view);
         mHttpServiceBaseUtils = new HttpServiceBaseUtils(mContext);
         mCustomDialogUtil = new CustomDialogUtil();
+        // Data set before the first view: its first lesson is fetched now.
+        if (mAdapter == null && mData != null && mData.size() > 0) {
+            getPlayerVedio(mData.get(0));
+        }
         mAdapter = new CourseScheduleListAdapter(mData, mContext);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
