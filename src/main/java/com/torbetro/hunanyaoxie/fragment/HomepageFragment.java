@@ -88,7 +88,9 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
                 case MSG_TYPE_DATA_S:
                     mCustomDialogUtil.dismissDialog();
                     HomepageBean bean = (HomepageBean) msg.obj;
-                    if (bean != null) {
+                    // A reply that comes after onDestroyView finds the views unbound (null) and
+                    // is dropped; a new view loads again from onResume.
+                    if (bean != null && mBanner != null) {
                         // mBannerList is replaced before setData, because loadBanner and
                         // onItemClick index into it by position and must see the same list the
                         // banner was given.
@@ -311,7 +313,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
                                     tvCredit.setText("暂无学分");
                                     tvCredit.setVisibility(View.GONE);
                                 } else {
-                                    tvCredit.setText("学分： " + 15);
+                                    tvCredit.setText("学分： " + data);
                                     tvCredit.setVisibility(View.VISIBLE);
                                 }
                                 tvTip.setVisibility(View.VISIBLE);
