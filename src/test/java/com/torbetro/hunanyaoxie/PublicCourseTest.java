@@ -56,6 +56,20 @@ public class PublicCourseTest extends ServerTest {
         find(picker, TextView.class, "确定").performClick();
     }
 
+    /** The main screen on its public-subject tab. */
+    private static ActivityController<MainActivity> publicTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationBar) controller.get().findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        return controller;
+    }
+
+    /** The public-subject courses' own screen, once user 1's 2026 list has arrived. */
+    private static ActivityController<PublicSupplyCourseActivity> ownScreen() {
+        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        waitUntil(() -> shows(own.get().getWindow().getDecorView(), "已选课：3门课程 (含4.5学时)"));
+        return own;
+    }
+
     /** Gives the shown rating dialog a grade and a comment and submits it. */
     private static void rate(int gradeId, String comment) {
         Dialog rating = ShadowDialog.getLatestDialog();
@@ -67,9 +81,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void thePublicTabShowsTheYearAndOpensTheCoursesInOrder() throws Exception {
         logIn("1");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = publicTab();
         MainActivity main = controller.get();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View root = main.getWindow().getDecorView();
         waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
         assertEquals(true, shows(root, "2026学年要求完成公需科目4学时"));
@@ -118,9 +131,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void ratingTheLastCourseOfAnotherYearOnTheTabShowsTheNotice() {
         logIn("1");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = publicTab();
         MainActivity main = controller.get();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View root = main.getWindow().getDecorView();
         // the year's list has arrived before another year is picked, so the two replies cannot cross
         waitUntil(() -> shows(root, "2026年") && shows(root, "已选课：3门课程 (含4.5学时)"));
@@ -145,9 +157,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void overlappingReloadsShowEachCourseOnceAndAFailedYearListEndsTheLoading() {
         logIn("1");
-        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        ActivityController<PublicSupplyCourseActivity> own = ownScreen();
         View root = own.get().getWindow().getDecorView();
-        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
         RecyclerView courses = own.get().findViewById(R.id.recyclerView);
         // Two reloads under way at once.
         own.pause().resume().pause().resume();
@@ -164,9 +175,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void eachRatingOnTheOwnScreenStartsWithNoGrade() {
         logIn("1");
-        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        ActivityController<PublicSupplyCourseActivity> own = ownScreen();
         View root = own.get().getWindow().getDecorView();
-        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
         RecyclerView list = own.get().findViewById(R.id.recyclerView);
         tapRow(list, 0);
         rate(R.id.stu_grade2, "");
@@ -183,9 +193,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void reloadsOfThePublicTabKeepItsRowsOpenAndListEachCourseOnceWhenTheyOverlap() {
         logIn("1");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = publicTab();
         MainActivity main = controller.get();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View root = main.getWindow().getDecorView();
         waitUntil(() -> shows(root, "2026年") && shows(root, "已选课：3门课程 (含4.5学时)"));
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -206,9 +215,8 @@ public class PublicCourseTest extends ServerTest {
     public void aYearRequestLostOnTheNetworkTakesTheLoadingOverlayAway() {
         logIn("1");
         System.setProperty("app.server", "http://127.0.0.1:1");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = publicTab();
         MainActivity main = controller.get();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         waitUntil(() -> true);
         waitUntil(() -> true);
         Fragment tab = main.getSupportFragmentManager().getFragments().stream()
@@ -220,9 +228,8 @@ public class PublicCourseTest extends ServerTest {
     @Test
     public void coursesChosenFromTheOwnScreenShowThereOnReturn() {
         logIn("1");
-        ActivityController<PublicSupplyCourseActivity> own = Robolectric.buildActivity(PublicSupplyCourseActivity.class).setup();
+        ActivityController<PublicSupplyCourseActivity> own = ownScreen();
         View root = own.get().getWindow().getDecorView();
-        waitUntil(() -> shows(root, "已选课：3门课程 (含4.5学时)"));
         own.get().findViewById(R.id.selected_course).performClick();
         Intent choose = shadowOf(own.get()).getNextStartedActivity();
         assertEquals("2026", choose.getStringExtra("cuYear"));
