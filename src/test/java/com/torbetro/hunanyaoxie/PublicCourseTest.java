@@ -181,6 +181,8 @@ public class PublicCourseTest extends ServerTest {
         tapRow(list, 0);
         rate(R.id.stu_grade2, "");
         waitUntil(() -> "课程评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the reload that the rating starts ends before another year is asked for
+        waitUntil(() -> true);
         own.get().findViewById(R.id.right_tv).performClick();
         pickYear(1);
         waitUntil(() -> shows(root, "2025年") && shows(root, "100%"));
