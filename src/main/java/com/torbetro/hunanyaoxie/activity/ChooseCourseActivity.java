@@ -34,6 +34,7 @@ import com.torbetro.hunanyaoxie.utils.toast.DialogFactory;
 import com.torbetro.hunanyaoxie.utils.toast.ToastUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,8 +88,8 @@ public class ChooseCourseActivity extends BaseActivity {
     private int mCourseNum = 2;//网课门数
     private int mCredit = 3;//网课学分
     private List<String> mGivingList;//赠送课程
-    private List<String> mSelectList = new java.util.ArrayList<>();//选择课程
-    private List<String> mStudyList = new java.util.ArrayList<>();//已学课程
+    private List<String> mSelectList = new ArrayList<>();//选择课程
+    private List<String> mStudyList = new ArrayList<>();//已学课程
     private int mTType = 0;//0新生选课 1重修 3转专业
     private int ctype;
 
@@ -291,7 +292,7 @@ public class ChooseCourseActivity extends BaseActivity {
         // The common course ids and the already-studied ids are joined to a copy of the selected
         // list, so a second try sends them once. The server therefore receives one combined
         // course_ids string, with gifted courses sent separately as spare_ids.
-        List<String> courseIds = new java.util.ArrayList<>(mSelectList);
+        List<String> courseIds = new ArrayList<>(mSelectList);
         courseIds.addAll(mCommonListAdapter.getCourseIdList());
         courseIds.addAll(mStudyList);
         // This maps the entry mode to the server's sign flag: 0 gives "1", 1 gives "repetition",
