@@ -524,12 +524,10 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                 if (coursesBean1.getIs_grade() == 1) {
                     skipToPLayCourse(coursesBean, position);
                 } else {
-                    // The numeric 1 and 0 in these toasts are the raw values of Toast.LENGTH_LONG
-                    // and Toast.LENGTH_SHORT.
-                    Toast.makeText(mContext, "请先评价上一个课程", 1).show();
+                    Toast.makeText(mContext, "请先评价上一个课程", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mContext, "请先完成上一门课程的学习", 0).show();
+                Toast.makeText(mContext, "请先完成上一门课程的学习", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -570,7 +568,7 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The app details settings screen is opened for this package so the user can grant
                 // camera and storage permission.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 }
@@ -699,7 +697,7 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                             return;
                         JSONObject object = AppUtils.filterNull(new JSONObject(json));
                         if (object.has("code") && object.getInt("code") == 200) {
-                            Toast.makeText(mContext, "课程评价成功", 0).show();
+                            Toast.makeText(mContext, "课程评价成功", Toast.LENGTH_SHORT).show();
                             if (null != evaluateDialogUitl && evaluateDialogUitl.isShowing()) {
                                 evaluateDialogUitl.dismiss();
                             }
