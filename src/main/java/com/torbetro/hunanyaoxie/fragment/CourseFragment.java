@@ -1,5 +1,6 @@
 package com.torbetro.hunanyaoxie.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -206,16 +207,16 @@ public class CourseFragment extends BaseNewFragment {
         })
                 .setDividerColor(getResources().getColor(R.color.color_eee))
                 .setSelectOptions(0)
-                .setBgColor(0xFFFFFFFF)
+                .setBgColor(Color.WHITE)
                 .setLineSpacingMultiplier(2)
-                .setTitleColor(0xFF000000)
+                .setTitleColor(Color.BLACK)
                 .setContentTextSize(18)
                 .setCancelColor(getResources().getColor(R.color.base_color_normal))
                 .setSubmitColor(getResources().getColor(R.color.base_color_normal))
                 .setTextColorCenter(getResources().getColor(R.color.font_black))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
-                .setOutSideColor(0x00000000)
+                .setOutSideColor(Color.TRANSPARENT)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {

@@ -413,7 +413,7 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
                 .setTextColorCenter(getResources().getColor(R.color.font_black))
                 .isRestoreItem(true)
                 .isCenterLabel(false)
-                .setOutSideColor(0x00000000)
+                .setOutSideColor(Color.TRANSPARENT)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {
