@@ -290,7 +290,7 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
             if(strArray[i] == null || strArray[i].length() == 0){
                 continue;//如果为空，则忽略，继续循环
             }else{
-                strList.add((String)strArray[i]);
+                strList.add(strArray[i]);
             }
         }
 
