@@ -189,9 +189,9 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
         // Options are one per line; splitting on either newline or carriage return yields empty
         // pieces for "\r\n", which are dropped below, so list index i maps to option number i+1.
         if (!TextUtils.isEmpty(options)){
-            String[] strar=options.split("\n|\r");
-            List l=removeNullStringArray(strar);
-            for (int i=0;i<l.size();i++){
+            String[] lines=options.split("\n|\r");
+            List optionList=removeNullStringArray(lines);
+            for (int i=0;i<optionList.size();i++){
                 HashMap<String,String> hashMap=new HashMap<>();
                 // showtype 0 is neutral, 1 marks a correct option and 2 a chosen wrong one; 2 is
                 // set after 1 and only for options not in rightAnswers.
@@ -218,7 +218,7 @@ public class ChoiceFragment extends BaseNewFragment implements OnItemClickListen
                 }else{
                     hashMap.put("showtype","0");
                 }
-                hashMap.put("title",(String)l.get(i));
+                hashMap.put("title",(String)optionList.get(i));
                 strings.add(hashMap);
             }
         }
