@@ -133,8 +133,8 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
         if (!TextUtils.isEmpty(options)) {
             // Options are split on line breaks. Blank pieces, such as the empty one between \r and
             // \n, are removed so indexes line up with the options.
-            String str[] = options.split("\n|\r");
-            List<String> list = removeNullStringArray(str);
+            String lines[] = options.split("\n|\r");
+            List<String> list = removeNullStringArray(lines);
             for (int i = 0; i < list.size(); i++) {
                 HashMap<String, String> map = new HashMap<>();
                 // Showtype values: 0 is plain, 1 is the correct option, 2 is the user's wrong
@@ -200,8 +200,8 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
         //用户答案
         if (!TextUtils.isEmpty(user_answer)){
             if (user_answer.length()==1){//单项答案
-                String str=tags[(Integer.parseInt(user_answer)-1)];
-                my_answers.setText("您的答案："+str);
+                String tag=tags[(Integer.parseInt(user_answer)-1)];
+                my_answers.setText("您的答案："+tag);
             }else { //多项答案
                 String answers[]=user_answer.split(",");
                 String my_answer="";
@@ -274,14 +274,14 @@ public class SingleChoiceFragment extends BaseNewFragment implements OnItemClick
      * empty string.
      */
     public String getUserAnswer(){
-        String m="";
+        String result="";
         for (int i = 0; i < myAnswers.size(); i++) {
             if (i==myAnswers.size()-1){
-                m+=myAnswers.get(i);
+                result+=myAnswers.get(i);
             }else {
-                m+=myAnswers.get(i)+",";
+                result+=myAnswers.get(i)+",";
             }
         }
-        return m;
+        return result;
     }
 }
