@@ -203,8 +203,8 @@ public class OnlineTestFragment extends BaseNewFragment {
         params.put("type", "1");//1代表在途检测
         // Example: page index 0 sends page 1, and page index 2 sends page 3.
         params.put("page", adapter.getPageIndex() + 1);
-        String sed = SendData.getSendData(params, mContext);
-        Api.getDefault().exam_lists("Bearer " + getToken(), sed).enqueue(new Callback<ResponseBody>() {
+        String sendData = SendData.getSendData(params, mContext);
+        Api.getDefault().exam_lists("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The loading indicators are cleared before the result is checked, so they close
@@ -215,15 +215,15 @@ public class OnlineTestFragment extends BaseNewFragment {
                 HttpResultCode code = new HttpResultCode(mContext, response);
                 if (code.isSuccess()) {
                     try {
-                        String str = response.body().string();
+                        String json = response.body().string();
                         // A body that is not a JSON object is dropped with no message to the user.
-                        if (!AppUtils.isJsonObject(str)) return;
-                        JSONObject object = new JSONObject(str);
+                        if (!AppUtils.isJsonObject(json)) return;
+                        JSONObject object = new JSONObject(json);
                         object = AppUtils.filterNull(object);
                         if (object.has("code")) {
-                            int code1 = object.getInt("code");
-                            if (code1 == 200) {
-                                TestListBean listBean = new Gson().fromJson(str, TestListBean.class);
+                            int resultCode = object.getInt("code");
+                            if (resultCode == 200) {
+                                TestListBean listBean = new Gson().fromJson(json, TestListBean.class);
                                 // The server's per_page value replaces the local page size for the
                                 // next-page calculations.
                                 page_size = listBean.getData().getPer_page();
@@ -259,7 +259,7 @@ public class OnlineTestFragment extends BaseNewFragment {
                                     adapter.setPullData(listBean.getData().getData());
                                 }
 
-                            } else if (code1 == 401) {
+                            } else if (resultCode == 401) {
                                 // A 401 clears the stored token and opens login, but only when a
                                 // token existed, so the login screen is not opened again after the
                                 // token is already gone.
@@ -295,9 +295,9 @@ public class OnlineTestFragment extends BaseNewFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ExamSuss(EventCenter.ExamSuss event) {
         // The pid must not be null, because equals is called on it.
-        String str = event.getPid();
+        String pid = event.getPid();
         for (int i = 0; i < dataBeans.size(); i++) {
-            if (str.equals(dataBeans.get(i).getPid())) {
+            if (pid.equals(dataBeans.get(i).getPid())) {
                 dataBeans.get(i).setIs_post(2);
             }
         }
@@ -315,20 +315,20 @@ public class OnlineTestFragment extends BaseNewFragment {
     //获取学年
     private void getYears() {
         Map<String, Object> params = new HashMap<>();
-        String sed = SendData.getSendData(params, mContext);
-        Api.getDefault().academic_year("Bearer " + getToken(), sed).enqueue(new Callback<ResponseBody>() {
+        String sendData = SendData.getSendData(params, mContext);
+        Api.getDefault().academic_year("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 HttpResultCode code = new HttpResultCode(mContext, response);
                 if (code.isSuccess()) {
                     try {
-                        String str = response.body().string();
-                        if (!AppUtils.isJsonObject(str)) return;
-                        JSONObject object = new JSONObject(str);
+                        String json = response.body().string();
+                        if (!AppUtils.isJsonObject(json)) return;
+                        JSONObject object = new JSONObject(json);
                         object = AppUtils.filterNull(object);
                         if (object.has("code")) {
-                            int code1 = object.getInt("code");
-                            if (code1 == 200) {
+                            int resultCode = object.getInt("code");
+                            if (resultCode == 200) {
                                 String data = object.getString("data");
                                 // An empty or non-array data field stops processing here, and the
                                 // loading indicators stay as they are.
@@ -351,7 +351,7 @@ public class OnlineTestFragment extends BaseNewFragment {
                                     refreshLayout.finishRefresh();
                                     dismissProgressDialog();
                                 }
-                            } else if (code1 == 401) {
+                            } else if (resultCode == 401) {
                                 if (!TextUtils.isEmpty(getToken())) {
                                     SPUtils.remove(mContext, "token");
                                     startActivity(new Intent(mContext, LoginActivity.class));
