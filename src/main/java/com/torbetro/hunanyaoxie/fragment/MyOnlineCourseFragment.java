@@ -384,9 +384,9 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
                                                     // returns earlier, but a total of 0 from the server
                                                     // with a non-empty list would throw here; the catch
                                                     // below swallows it.
-                                                    int i = comp * 100 / total;
-                                                    percentage.setText(i + "%");
-                                                    progressBar.setProgress(i);
+                                                    int percent = comp * 100 / total;
+                                                    percentage.setText(percent + "%");
+                                                    progressBar.setProgress(percent);
 
                                                     int main_tab_positon = (int) SPUtils.get(mContext, "main_tab_positon", 0);
                                                     // The congratulation tip appears only when every
@@ -518,10 +518,10 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
         } else if (position == 0) {
             skipToPLayCourse(coursesBean, position);
         } else {
-            MyCourseBean.DataBean.CoursesBean coursesBean1 = coursesBeans.get(position - 1);
+            MyCourseBean.DataBean.CoursesBean previousCourse = coursesBeans.get(position - 1);
             //如果上一个课程学完了
-            if (coursesBean1.getProgress() == 100) {
-                if (coursesBean1.getIs_grade() == 1) {
+            if (previousCourse.getProgress() == 100) {
+                if (previousCourse.getIs_grade() == 1) {
                     skipToPLayCourse(coursesBean, position);
                 } else {
                     Toast.makeText(mContext, "请先评价上一个课程", Toast.LENGTH_LONG).show();
@@ -677,12 +677,12 @@ public class MyOnlineCourseFragment extends BaseNewFragment implements OnItemCli
      * Sends the chosen rating (1 to 4) and the trimmed comment for one course. On success the
      * dialog closes and the course list reloads.
      */
-    private void pushGrade(String str, String cid, int position) {
+    private void pushGrade(String comment, String cid, int position) {
         showProgressDialog("", "");
         Map<String, Object> map = new HashMap<>();
         map.put("course_id", cid);
         map.put("stu_grade", stu_grade);
-        map.put("stu_commont", str);
+        map.put("stu_commont", comment);
         String sendData = SendData.getSendData(map, mContext);
         Api.getDefault().pushGrade("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override
