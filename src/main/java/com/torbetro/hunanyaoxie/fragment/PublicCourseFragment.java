@@ -301,12 +301,12 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
                                             coursesBeans.addAll(courses);
                                             adapter.notifyDataSetChanged();
                                             float class_hour = 0;
-                                            float stuffs = 0;
-                                            int class_hour1 = 0, stuff = 0;
+                                            float finishedHours = 0;
+                                            int finishedCount = 0, percent = 0;
                                             // The totals are recomputed from coursesBeans on each
                                             // load. Example: hours "2", "3", "1.5", "2" with the
                                             // first two at progress 100 give class_hour 8.5,
-                                            // class_hour1 2 and stuffs 5.0.
+                                            // finishedCount 2 and finishedHours 5.0.
                                             for (int i = 0; i < coursesBeans.size(); i++) {
                                                 // class_hour arrives as a string. A non-numeric
                                                 // value throws NumberFormatException, which the
@@ -318,17 +318,17 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
                                                 // A course at 99 adds to the selected hours but not
                                                 // to the finished ones.
                                                 if (coursesBeans.get(i).getLearn_progress() == 100) {
-                                                    class_hour1++;
-                                                    stuffs = stuffs + Float.parseFloat(coursesBeans.get(i).getClass_hour());
+                                                    finishedCount++;
+                                                    finishedHours = finishedHours + Float.parseFloat(coursesBeans.get(i).getClass_hour());
                                                 }
                                             }
                                             study_all_score.setText(cuYear + "学年要求完成公需科目" + publicCourseBean.getData().getYear_class_hour() + "学时");
                                             selected_finsh.setText("已选课：" + coursesBeans.size() + "门课程 (含" + class_hour + "学时)");
-                                            study_course.setText("已学完：" + class_hour1 + "门课程 (含" + stuffs + "学时）");
+                                            study_course.setText("已学完：" + finishedCount + "门课程 (含" + finishedHours + "学时）");
                                             //设置进度条
-                                            stuff = class_hour1 * 100 / coursesBeans.size();
-                                            percentage.setText(stuff + "%");
-                                            progressBar.setProgress(stuff);
+                                            percent = finishedCount * 100 / coursesBeans.size();
+                                            percentage.setText(percent + "%");
+                                            progressBar.setProgress(percent);
                                         }
                                     }
                                 }
