@@ -395,9 +395,9 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The picker items carry the "年" suffix added in SetYear. It is stripped so that
                 // cuYear holds the bare year sent to the server.
-                String status = optionsItems.get(options1).replace("年", "");
-                right_tv.setText(status + "年");
-                cuYear = status;
+                String year = optionsItems.get(options1).replace("年", "");
+                right_tv.setText(year + "年");
+                cuYear = year;
                 showProgressDialog("加载中", "");
                 myPublicCourse(cuYear);
             }
@@ -515,13 +515,13 @@ public class PublicCourseFragment extends BaseNewFragment implements OnItemClick
             } else {
                 // The previous course must be both finished and rated. Each condition has its own
                 // message.
-                PublicSupplycCourseBean.DataBean.CoursesBean coursesBean1 = coursesBeans.get(cuCoursePosition - 1);
-                if (coursesBean1.getLearn_progress() != 100) {
+                PublicSupplycCourseBean.DataBean.CoursesBean previousCourse = coursesBeans.get(cuCoursePosition - 1);
+                if (previousCourse.getLearn_progress() != 100) {
                     ToastUtil.showLong(mContext, "请先完成上一门课程的学习");
                     return;
                 }
                 //上一门课程已经结束
-                if (coursesBean1.getIs_grade() == 1) {
+                if (previousCourse.getIs_grade() == 1) {
                     if (coursesBean.getIs_facecompare() == 1) {
                         Intent intent = new Intent(mContext, IdentityVerificationActivity.class);
                         intent.putExtra("from", "player");
