@@ -105,9 +105,7 @@ public class CourseFragment extends BaseNewFragment {
 
     private void setFragments() {
         tabStripAdapter = new ViewPagerFragmentPagerAdapter(getChildFragmentManager(), userChannelList, fragments);
-        myOnlineCourseFragment = new MyOnlineCourseFragment();
         myOnlineCourseFragment=MyOnlineCourseFragment.newInstance("网授课程","");
-        myFaceCourseFragment = new MyFaceCourseFragment();
         myFaceCourseFragment=MyFaceCourseFragment.newInstance("面授课程");
         fragments.add(myOnlineCourseFragment);
         fragments.add(myFaceCourseFragment);
