@@ -172,8 +172,8 @@ public class CourseFragment extends BaseNewFragment {
      * text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void SetYear(EventCenter.SetYear object) {
-        String year = object.getYears();
+    public void SetYear(EventCenter.SetYear event) {
+        String year = event.getYears();
         list=new ArrayList<String>();
         try {
             JSONArray jsonArray = new JSONArray(year);
@@ -182,8 +182,8 @@ public class CourseFragment extends BaseNewFragment {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 list.add(jsonObject.getString("year")+"年");
             }
-            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-            mYearTv.setText(jsonObject1.getString("year")+"年");
+            JSONObject firstYear = jsonArray.getJSONObject(0);
+            mYearTv.setText(firstYear.getString("year")+"年");
         } catch (JSONException e) {
             e.printStackTrace();
         }
