@@ -497,12 +497,12 @@ public class HomeOnlineCourseFragment extends BaseNewFragment {
                             if (code == 200) {
                                 if (jsonObject.has("data")) {
                                     String data = jsonObject.getString("data");
-                                    JSONObject jsonObject2 = new JSONObject(data);
+                                    JSONObject dataObject = new JSONObject(data);
                                     // getString throws if need_all, msg1 or msg2 is missing, which
                                     // leaves the values that follow it unset.
-                                    allNeed = jsonObject2.getString("need_all");
-                                    String msg1 = jsonObject2.getString("msg1");
-                                    msg2 = jsonObject2.getString("msg2");
+                                    allNeed = dataObject.getString("need_all");
+                                    String msg1 = dataObject.getString("msg1");
+                                    msg2 = dataObject.getString("msg2");
                                     // The dialog is shown on every successful tips load that has a
                                     // message, which includes each refresh and year change.
                                     if (!TextUtils.isEmpty(msg1)) {
