@@ -30,7 +30,7 @@ public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBe
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         int layoutPosition = getItemViewType(position);
         // 1000: list item, 1002: loading footer
-        if (layoutPosition == 1000) {
+        if (layoutPosition == TYPE_ITEM) {
             TestListBean.DataBeanX.DataBean dataBean=getData().get(position);
             TextView startTime=holder.findViewById(R.id.start_time);
             TextView isSubmit=holder.findViewById(R.id.is_submit);
@@ -48,7 +48,7 @@ public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBe
                 testBtn.setText("查看");
             }
 
-        } else if (layoutPosition == 1002) {
+        } else if (layoutPosition == TYPE_FOOTER) {
             ProgressBar loading =holder.findViewById(R.id.progressBar);
             TextView more = holder.findViewById(R.id.footer_tv);
             // A true flag means no more pages, so the spinner is hidden and the end message shown.
