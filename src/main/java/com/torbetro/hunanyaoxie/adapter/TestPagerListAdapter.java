@@ -28,9 +28,9 @@ public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBe
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        int layoutPosition = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // 1000: list item, 1002: loading footer
-        if (layoutPosition == TYPE_ITEM) {
+        if (viewType == TYPE_ITEM) {
             TestListBean.DataBeanX.DataBean dataBean=getData().get(position);
             TextView startTime=holder.findViewById(R.id.start_time);
             TextView isSubmit=holder.findViewById(R.id.is_submit);
@@ -48,7 +48,7 @@ public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBe
                 testBtn.setText("查看");
             }
 
-        } else if (layoutPosition == TYPE_FOOTER) {
+        } else if (viewType == TYPE_FOOTER) {
             ProgressBar loading =holder.findViewById(R.id.progressBar);
             TextView more = holder.findViewById(R.id.footer_tv);
             // A true flag means no more pages, so the spinner is hidden and the end message shown.
