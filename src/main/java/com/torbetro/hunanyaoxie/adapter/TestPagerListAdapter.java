@@ -18,7 +18,7 @@ import java.util.List;
 public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBeanX.DataBean>{
 
     private  Context context;
-    private boolean loadMore;
+    private boolean noMoreData;
 
     public TestPagerListAdapter(Context context, List<TestListBean.DataBeanX.DataBean> list) {
         super(context, list, R.layout.test_paper_list_item);
@@ -52,7 +52,7 @@ public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBe
             ProgressBar loading =holder.findViewById(R.id.progressBar);
             TextView more = holder.findViewById(R.id.footer_tv);
             // A true flag means no more pages, so the spinner is hidden and the end message shown.
-            if (loadMore){
+            if (noMoreData){
                 loading.setVisibility(View.GONE);
                 more.setText("没有更多数据了");
             }else{
@@ -70,8 +70,8 @@ public class TestPagerListAdapter extends PullRefreshAdapter<TestListBean.DataBe
      * Takes effect only on the next bind of the footer; callers must refresh it to show the
      * change.
      */
-    public void setLoadMoreNoData(boolean loadMore){
-        this.loadMore=loadMore;
+    public void setLoadMoreNoData(boolean noMoreData){
+        this.noMoreData=noMoreData;
     }
     
 
