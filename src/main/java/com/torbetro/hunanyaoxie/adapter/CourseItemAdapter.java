@@ -81,8 +81,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<CourseItemAdapter.Vi
     @Override
     public CourseItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_item, parent, false);
-        CourseItemAdapter.ViewHolder vh = new CourseItemAdapter.ViewHolder(v);
-        return vh;
+        return new CourseItemAdapter.ViewHolder(v);
     }
 
     @Override

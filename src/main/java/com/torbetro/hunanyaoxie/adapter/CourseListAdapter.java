@@ -43,8 +43,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
     @Override
     public CourseListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_list_item, parent, false);
-        CourseListAdapter.ViewHolder vh = new CourseListAdapter.ViewHolder(v);
-        return vh;
+        return new CourseListAdapter.ViewHolder(v);
     }
 
     @Override

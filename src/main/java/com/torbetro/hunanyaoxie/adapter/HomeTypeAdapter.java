@@ -43,8 +43,7 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<HomeTypeAdapter.ViewHo
     @Override
     public HomeTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_type_item, parent, false);
-        HomeTypeAdapter.ViewHolder vh = new HomeTypeAdapter.ViewHolder(v);
-        return vh;
+        return new HomeTypeAdapter.ViewHolder(v);
     }
 
     @Override

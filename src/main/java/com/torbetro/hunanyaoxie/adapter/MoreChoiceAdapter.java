@@ -51,8 +51,7 @@ public class MoreChoiceAdapter extends RecyclerView.Adapter<MoreChoiceAdapter.Vi
     @Override
     public MoreChoiceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.choice_item, parent, false);
-        MoreChoiceAdapter.ViewHolder vh = new MoreChoiceAdapter.ViewHolder(v);
-        return vh;
+        return new MoreChoiceAdapter.ViewHolder(v);
     }
 
     @Override

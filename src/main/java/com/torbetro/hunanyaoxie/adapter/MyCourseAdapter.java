@@ -61,8 +61,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<MyCourseAdapter.ViewHo
     @Override
     public MyCourseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_course_item, parent, false);
-        MyCourseAdapter.ViewHolder vh = new MyCourseAdapter.ViewHolder(v);
-        return vh;
+        return new MyCourseAdapter.ViewHolder(v);
     }
 
     @Override
