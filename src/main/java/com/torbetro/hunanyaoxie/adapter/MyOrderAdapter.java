@@ -36,8 +36,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         // The row layout must contain every view id the ViewHolder looks up, or those fields are
         // null and binding throws.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_order_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class SelectClassAdapter extends RecyclerView.Adapter<SelectClassAdapter.
     public SelectClassAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates home_type_item, whose ids must include those looked up in the ViewHolder.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_type_item, parent, false);
-        SelectClassAdapter.ViewHolder holder = new SelectClassAdapter.ViewHolder(view);
-        return holder;
+        return new SelectClassAdapter.ViewHolder(view);
     }
 
     @Override
