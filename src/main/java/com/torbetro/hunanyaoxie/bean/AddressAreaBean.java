@@ -29,8 +29,8 @@ public class AddressAreaBean {
         public String cityid;
     }
 
-    public static AddressAreaBean getAreaBean(Context t){
-        String result = new GetJsonDataUtil().getJson(t,"hnyx_areas.json");
+    public static AddressAreaBean getAreaBean(Context context){
+        String result = new GetJsonDataUtil().getJson(context,"hnyx_areas.json");
         AddressAreaBean bean = JSON.parseObject(result, AddressAreaBean.class);
         return bean;
     }

@@ -28,8 +28,8 @@ public class AddressCityBean {
         public String provinceid;
     }
 
-    public static AddressCityBean getCityBean(Context t){
-        String result = new GetJsonDataUtil().getJson(t,"hnyx_cities.json");
+    public static AddressCityBean getCityBean(Context context){
+        String result = new GetJsonDataUtil().getJson(context,"hnyx_cities.json");
         AddressCityBean bean = JSON.parseObject(result, AddressCityBean.class);
         return bean;
     }

@@ -29,8 +29,8 @@ public class AddressProvinceBean {
     /**
      * Reads and parses the whole file on every call, so callers should keep the result.
      */
-    public static AddressProvinceBean getProvinceBean(Context c){
-        String result = new GetJsonDataUtil().getJson(c,"hnyx_provinces.json");
+    public static AddressProvinceBean getProvinceBean(Context context){
+        String result = new GetJsonDataUtil().getJson(context,"hnyx_provinces.json");
         AddressProvinceBean bean = JSON.parseObject(result, AddressProvinceBean.class);
         return bean;
     }
