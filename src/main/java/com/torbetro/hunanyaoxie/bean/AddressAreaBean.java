@@ -31,8 +31,7 @@ public class AddressAreaBean {
 
     public static AddressAreaBean getAreaBean(Context context){
         String result = new GetJsonDataUtil().getJson(context,"hnyx_areas.json");
-        AddressAreaBean bean = JSON.parseObject(result, AddressAreaBean.class);
-        return bean;
+        return JSON.parseObject(result, AddressAreaBean.class);
     }
 
     /**

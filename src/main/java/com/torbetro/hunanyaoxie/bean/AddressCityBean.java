@@ -30,8 +30,7 @@ public class AddressCityBean {
 
     public static AddressCityBean getCityBean(Context context){
         String result = new GetJsonDataUtil().getJson(context,"hnyx_cities.json");
-        AddressCityBean bean = JSON.parseObject(result, AddressCityBean.class);
-        return bean;
+        return JSON.parseObject(result, AddressCityBean.class);
     }
 
     /**

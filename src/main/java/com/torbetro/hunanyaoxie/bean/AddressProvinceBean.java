@@ -31,7 +31,6 @@ public class AddressProvinceBean {
      */
     public static AddressProvinceBean getProvinceBean(Context context){
         String result = new GetJsonDataUtil().getJson(context,"hnyx_provinces.json");
-        AddressProvinceBean bean = JSON.parseObject(result, AddressProvinceBean.class);
-        return bean;
+        return JSON.parseObject(result, AddressProvinceBean.class);
     }
 }
