@@ -29,8 +29,7 @@ public class CertificateTypeListBean {
             String typeList = SPUtil.getShareStringData("CERTIFICATE_TYPE_LIST");
             if(!TextUtils.isEmpty(typeList)){
                 try{
-                    List<RegisterTypeBean> bean = JSON.parseArray(typeList, RegisterTypeBean.class);
-                    mBean.mData = bean;
+                    mBean.mData = JSON.parseArray(typeList, RegisterTypeBean.class);
                 }catch (JSONException e){
                     e.printStackTrace();
                     Log.e("-----","------"+e.getMessage()+"-----"+typeList);
