@@ -24,8 +24,8 @@ public class CourseNetAdapter extends RecyclerView.Adapter<CourseNetAdapter.View
     private List<WebCourseTotalBean.WebCourseBean> mData;
     private CourseNetClickListener mListener;
 
-    public CourseNetAdapter(List<WebCourseTotalBean.WebCourseBean> mDate, Context context) {
-        this.mData = mDate;
+    public CourseNetAdapter(List<WebCourseTotalBean.WebCourseBean> data, Context context) {
+        this.mData = data;
         this.mContext = context;
     }
 
@@ -33,8 +33,8 @@ public class CourseNetAdapter extends RecyclerView.Adapter<CourseNetAdapter.View
         this.mListener = mListener;
     }
 
-    public void update(List<WebCourseTotalBean.WebCourseBean> mDate) {
-        this.mData = mDate;
+    public void update(List<WebCourseTotalBean.WebCourseBean> data) {
+        this.mData = data;
         notifyDataSetChanged();
     }
 
