@@ -47,10 +47,10 @@ public class DakaListAdapter extends RecyclerView.Adapter<DakaListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Map<String, CheckInBean> m = mDataMap.get(mKeys[position]);
+        Map<String, CheckInBean> day = mDataMap.get(mKeys[position]);
         // Each date must hold both "am" and "pm" entries, or binding fails on the missing bean.
-        CheckInBean bean = m.get("am");
-        CheckInBean aBean = m.get("pm");
+        CheckInBean bean = day.get("am");
+        CheckInBean aBean = day.get("pm");
         String key = mKeys[position].toString();
         holder.tv_time.setText(key + "    " + TimeUtils.getWeekByString(key));
         holder.tvDakaTime.setText(TimeUtils.getHMByTime(bean.time));
