@@ -66,26 +66,26 @@ public class DakaListAdapter extends RecyclerView.Adapter<DakaListAdapter.ViewHo
      * Status 0 is not checked in, 1 checked in, 2 a make-up; other values show "未知".
      */
     private void setSate(int state, TextView view) {
-        String s = "未知";
+        String label = "未知";
         int color = R.color.color_white;
         int res = R.drawable.shape_button_blue;
         // Cleared first, so a reused view rebound to another status does not keep the toast.
         view.setOnClickListener(null);
         if (state == 0) {
-            s = "未打卡";
+            label = "未打卡";
             color = R.color.color_white;
             res = R.drawable.shape_button_yellow;
             view.setOnClickListener(v -> {
                 ToastUtil.showShort(mContext, "请联系客服人员，我们将为您处理");
             });
         } else if (state == 1) {
-            s = "已打卡";
+            label = "已打卡";
         } else if (state == 2) {
-            s = "补卡";
+            label = "补卡";
             color = R.color.color_white;
             res = R.drawable.shape_button_yellow;
         }
-        view.setText(s);
+        view.setText(label);
         view.setTextColor(mContext.getResources().getColor(color));
         view.setBackgroundResource(res);
     }
