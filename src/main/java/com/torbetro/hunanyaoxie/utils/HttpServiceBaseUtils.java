@@ -70,38 +70,38 @@ public class HttpServiceBaseUtils {
 
 
         // A null map is treated as no parameters, so appid, sign and token are still sent.
-        Map<String, Object> map1 = map;
-        if (map1 == null) {
-            map1 = new HashMap<>();
+        Map<String, Object> params = map;
+        if (params == null) {
+            params = new HashMap<>();
         }
 
         // u_id is added only for a logged-in user and only when the caller has not set one, so a
         // caller-supplied u_id takes priority.
         if (SPUtil.getShareBooleanData("IS_LOGIN")) {
-            if (!map1.keySet().contains("u_id")) {
-                map1.put("u_id", User.getInstance(mContext).getU_id());
+            if (!params.keySet().contains("u_id")) {
+                params.put("u_id", User.getInstance(mContext).getU_id());
             }
         }
 
 
 
         // appid must be in the map before signing so that it is covered by the signature.
-        map1.put("appid", "YOUR_APP_ID");
+        params.put("appid", "YOUR_APP_ID");
         // 先MD5加密，再变成大写字母
-        String sign = EncryptUtil.testMD5(MontageUtil.maptToStr(map1)).toUpperCase();
+        String sign = EncryptUtil.testMD5(MontageUtil.maptToStr(params)).toUpperCase();
         // Signing happens before token is added, so token is never part of the signature; moving
         // the token step above this line would change every sign value.
-        map1.put("sign", sign);
+        params.put("sign", sign);
 
         // token is always present as a key, as an empty string when logged out, so the payload
         // shape does not depend on login state.
         if (SPUtil.getShareBooleanData("IS_LOGIN")) {
-            map1.put("token", User.getInstance(mContext).getToken());
+            params.put("token", User.getInstance(mContext).getToken());
         } else {
-            map1.put("token", "");
+            params.put("token", "");
         }
         // 将传递过来的参数装换成json格式的字符串
-        String sendMsg = EncryptUtil.testBase64Encode(new JSONObject(map1).toString());
+        String sendMsg = EncryptUtil.testBase64Encode(new JSONObject(params).toString());
         return sendMsg;
 
 
