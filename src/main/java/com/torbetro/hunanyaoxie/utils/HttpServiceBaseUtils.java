@@ -101,8 +101,7 @@ public class HttpServiceBaseUtils {
             params.put("token", "");
         }
         // 将传递过来的参数装换成json格式的字符串
-        String sendMsg = EncryptUtil.testBase64Encode(new JSONObject(params).toString());
-        return sendMsg;
+        return EncryptUtil.testBase64Encode(new JSONObject(params).toString());
 
 
     }
@@ -593,16 +592,14 @@ public class HttpServiceBaseUtils {
      */
     public void sendPicByPost(final String path, final String imagePath, final CacheManager.SingleBeanResultObserver<String> resultObserver) {
 
-        byte[] data = null;
         try {
-            data = readStream(imagePath);
-            final byte[] finalData = data;
+            final byte[] data = readStream(imagePath);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
 
-                        String result = sendPictureByPost(path, finalData);
+                        String result = sendPictureByPost(path, data);
                         if (resultObserver != null) {
                             resultObserver.result(result);
                         }
@@ -656,8 +653,7 @@ public class HttpServiceBaseUtils {
                 InputStream is = conn.getInputStream();
 
                 byte[] result = getBytes(is);
-                String resultStr = new String(result);
-                return resultStr;
+                return new String(result);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -700,8 +696,7 @@ public class HttpServiceBaseUtils {
             // 获取流
             InputStream is = conn.getInputStream();
 
-            byte[] result = getBytes(is);
-            return result;
+            return getBytes(is);
 
 
         } else {
@@ -736,8 +731,7 @@ public class HttpServiceBaseUtils {
             // 获取流
             InputStream is = conn.getInputStream();
 
-            byte[] result = getBytes(is);
-            return result;
+            return getBytes(is);
 
 
         } else {
@@ -770,8 +764,7 @@ public class HttpServiceBaseUtils {
             InputStream is = conn.getInputStream();
 
             byte[] result = getBytes(is);
-            String resultStr = new String(result);
-            return resultStr;
+            return new String(result);
 
 
         } else {
