@@ -50,9 +50,9 @@ public class GlideUtils {
      * @param loadingid  加载成功之前占位图
      * @param errId      加载失败显示的图片
      * @param imageView  要加载的imageview
-     * @param captureRid 圆角弧度
+     * @param radius     圆角弧度
      */
-    public static void loadCourseImageRadius(final Context context, String imageUrl, final int loadingid, final int errId, final int captureRid, final ImageView imageView) {
+    public static void loadCourseImageRadius(final Context context, String imageUrl, final int loadingid, final int errId, final int radius, final ImageView imageView) {
         if (context == null) {
             return;
         }
@@ -64,12 +64,12 @@ public class GlideUtils {
                 .crossFade()
                 .error(errId)
                 .placeholder(loadingid)
-                .bitmapTransform(new RoundedCornersTransformation(context, captureRid, 0, RoundedCornersTransformation.CornerType.ALL))
+                .bitmapTransform(new RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.ALL))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(imageView);
     }
 
-    public static void loadCourseImageTopRadius(final Context context, String imageUrl, final int captureRid, final ImageView imageView) {
+    public static void loadCourseImageTopRadius(final Context context, String imageUrl, final int radius, final ImageView imageView) {
         if (context == null) {
             return;
         }
@@ -79,12 +79,12 @@ public class GlideUtils {
                 .crossFade()
                 .error(R.drawable.course_template)
                 .placeholder(R.drawable.course_template)
-                .bitmapTransform(new RoundedCornersTransformation(context, captureRid, 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(new RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.TOP))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(imageView);
     }
 
-    public static void loadCourseImageTopRadiusBlur(final Context context, String imageUrl, final int captureRid, final ImageView imageView) {
+    public static void loadCourseImageTopRadiusBlur(final Context context, String imageUrl, final int radius, final ImageView imageView) {
         if (context == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class GlideUtils {
                 .crossFade()
                 .error(R.drawable.course_template)
                 .placeholder(R.drawable.course_template)
-                .bitmapTransform(new BlurTransformation(context, 10, 1), new RoundedCornersTransformation(context, captureRid, 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(new BlurTransformation(context, 10, 1), new RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.TOP))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(imageView);
     }
@@ -103,22 +103,22 @@ public class GlideUtils {
      * Unlike the other loaders there is no null check on context, so a null context fails in
      * Glide.with instead of returning quietly.
      */
-    public static void loadDrawale(final Context context, int page, final int captureRid, final ImageView imageView) {
+    public static void loadDrawale(final Context context, int drawableId, final int radius, final ImageView imageView) {
         Glide.with(context)
-                .load(page)
+                .load(drawableId)
                 .error(R.drawable.course_template)
                 .placeholder(R.drawable.course_template)
-                .bitmapTransform(new RoundedCornersTransformation(context, captureRid, 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(new RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.TOP))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(imageView);
     }
 
-    public static void loadSdCircleHeader(final Context context, File imgUrl, final ImageView imageView) {
+    public static void loadSdCircleHeader(final Context context, File imgFile, final ImageView imageView) {
         if (context == null) {
             return;
         }
         Glide.with(context)
-                .load(imgUrl)
+                .load(imgFile)
                 .asBitmap()
                 .error(R.mipmap.def_header_bg)
                 .placeholder(R.mipmap.def_header_bg)
@@ -136,12 +136,12 @@ public class GlideUtils {
                 });
     }
 
-    public static void loadSdPic(final Context context, File imgUrl, final ImageView imageView) {
+    public static void loadSdPic(final Context context, File imgFile, final ImageView imageView) {
         if (context == null) {
             return;
         }
         Glide.with(context)
-                .load(imgUrl)
+                .load(imgFile)
                 .asBitmap()
                 .error(R.drawable.course_template)
                 .placeholder(R.drawable.course_template)
