@@ -130,7 +130,7 @@ public class GlideUtils {
                         // Overriding setResource replaces the default bitmap display, so the
                         // loaded bitmap is shown through a circular drawable instead of as a plain
                         // square.
-                        RoundedBitmapDrawable circularBitmapDrawable = setNoBordRoundImageWithBorder(context, resource);
+                        RoundedBitmapDrawable circularBitmapDrawable = toCircularDrawable(context, resource);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -169,7 +169,7 @@ public class GlideUtils {
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        RoundedBitmapDrawable circularBitmapDrawable = setNoBordRoundImageWithBorder(context, resource);
+                        RoundedBitmapDrawable circularBitmapDrawable = toCircularDrawable(context, resource);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -191,17 +191,16 @@ public class GlideUtils {
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        RoundedBitmapDrawable circularBitmapDrawable = setNoBordRoundImageWithBorder(context, resource);
+                        RoundedBitmapDrawable circularBitmapDrawable = toCircularDrawable(context, resource);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
     }
 
     /**
-     * Makes the drawable circular rather than giving it a fixed corner radius; despite the name,
-     * no border is drawn.
+     * Makes the drawable circular rather than giving it a fixed corner radius; no border is drawn.
      */
-    private static RoundedBitmapDrawable setNoBordRoundImageWithBorder(Context context, Bitmap resource) {
+    private static RoundedBitmapDrawable toCircularDrawable(Context context, Bitmap resource) {
         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
         circularBitmapDrawable.setCircular(true);
         return circularBitmapDrawable;
