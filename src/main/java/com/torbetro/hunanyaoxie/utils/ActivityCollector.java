@@ -88,12 +88,12 @@ public class ActivityCollector {
         // Entries are removed while iterating by index, so i is stepped back to avoid skipping the
         // next one.
         for (int i = 0; i < activities.size(); i++) {
-            Activity bak = activities.get(i);
+            Activity activity = activities.get(i);
             // Compares simple class names, so every activity sharing the caller's simple name is
             // kept, not just ac itself.
-            if (!ac.getClass().getSimpleName().equals(bak.getClass().getSimpleName())) {
-                bak.finish();
-                activities.remove(bak);
+            if (!ac.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                activity.finish();
+                activities.remove(activity);
                 i--;
             }
         }

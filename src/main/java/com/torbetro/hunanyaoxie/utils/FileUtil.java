@@ -23,12 +23,12 @@ public class FileUtil {
         File baseFile = Environment.getExternalStorageDirectory();
         // Names listed here are shared by all users and always go to the default folder, e.g.
         // "subject" becomes HNYX/default/subject.json.
-        String[] urls = new String[]{"subject"};
+        String[] sharedNames = new String[]{"subject"};
         boolean isUserFile = true;
         // Without a user id every name goes to the default folder.
         if (!TextUtils.isEmpty(User.getInstance().getU_id())) {
-            for (String url : urls) {
-                if (name.equals(url)) {
+            for (String sharedName : sharedNames) {
+                if (name.equals(sharedName)) {
                     isUserFile = false;
                     break;
                 }
@@ -106,7 +106,7 @@ public class FileUtil {
                 }
             }
             // Uses the platform default charset, which must match what the reader decodes with.
-            byte[] tmp = json.getBytes();
+            byte[] bytes = json.getBytes();
             FileOutputStream fos = null;
             BufferedOutputStream bos = null;
             try {
@@ -114,7 +114,7 @@ public class FileUtil {
                 // previous JSON.
                 fos = new FileOutputStream(file, false);
                 bos = new BufferedOutputStream(fos);
-                bos.write(tmp);
+                bos.write(bytes);
                 bos.flush();
                 isSave = true ;
             } catch (FileNotFoundException e) {
