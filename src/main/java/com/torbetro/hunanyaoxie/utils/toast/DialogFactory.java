@@ -67,35 +67,35 @@ public class DialogFactory {
     }
 
     public static class TipDialog {
-        private final TipDialogBuilder b;
+        private final TipDialogBuilder builder;
 
         private TipDialog(TipDialogBuilder builder) {
-            this.b = builder;
+            this.builder = builder;
         }
 
         /**
          * 创建并显示提示框。按钮只回调监听，由监听自己关闭对话框。
          */
         public Dialog create() {
-            final Dialog dialog = new Dialog(b.context, R.style.custom_dialog);
+            final Dialog dialog = new Dialog(builder.context, R.style.custom_dialog);
             dialog.setContentView(R.layout.dialog_tip);
             dialog.setCanceledOnTouchOutside(false);
-            ((TextView) dialog.findViewById(R.id.tip_message)).setText(b.message);
+            ((TextView) dialog.findViewById(R.id.tip_message)).setText(builder.message);
             TextView message2 = dialog.findViewById(R.id.tip_message2);
-            if (!TextUtils.isEmpty(b.message2)) {
-                message2.setText(b.message2);
+            if (!TextUtils.isEmpty(builder.message2)) {
+                message2.setText(builder.message2);
                 message2.setVisibility(View.VISIBLE);
             }
             View close = dialog.findViewById(R.id.tip_close);
-            close.setVisibility(b.showCloseIcon ? View.VISIBLE : View.GONE);
+            close.setVisibility(builder.showCloseIcon ? View.VISIBLE : View.GONE);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            bindButton(dialog, R.id.tip_positive, b.positiveText, b.positiveListener, DialogInterface.BUTTON_POSITIVE);
-            bindButton(dialog, R.id.tip_negative, b.negativeText, b.negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            bindButton(dialog, R.id.tip_positive, builder.positiveText, builder.positiveListener, DialogInterface.BUTTON_POSITIVE);
+            bindButton(dialog, R.id.tip_negative, builder.negativeText, builder.negativeListener, DialogInterface.BUTTON_NEGATIVE);
             dialog.show();
             return dialog;
         }
