@@ -139,10 +139,9 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
     }
 
     /**
-     * These raw ids are meant to match the R.id cases in the switch below. If the layout's
-     * generated ids change, clicks are not bound and nothing in the switch runs.
+     * etAd is bound as well but has no case in the switch, so a tap on it does nothing here.
      */
-    @OnClick({2131689687, 2131689692, 2131689745, 2131689664, 2131689665, 2131689674, 2131689675})
+    @OnClick({R.id.etAd, R.id.btnSubmit, R.id.imgBack, R.id.tvUnit, R.id.tvPerson, R.id.tvNeedMail, R.id.tvSelf})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
