@@ -748,7 +748,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
         if (mBackgroundHandler != null) {
             // quitSafely needs API 18 and still runs tasks that are already queued. Older versions
             // fall back to quit(), which drops them.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mBackgroundHandler.getLooper().quitSafely();
             } else {
                 mBackgroundHandler.getLooper().quit();

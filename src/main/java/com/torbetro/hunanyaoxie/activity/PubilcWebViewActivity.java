@@ -43,7 +43,7 @@ public class PubilcWebViewActivity extends BaseNewActivity {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview, true);
         if (!webUrl.startsWith("http")) {
             String web_details = "<html><head><style type=\"text/css\">body{padding-left: 24px;padding-right: 24px;padding-top: 30px;}</style></head>" + webUrl;
@@ -118,7 +118,7 @@ public class PubilcWebViewActivity extends BaseNewActivity {
         mWebview.getSettings().setBuiltInZoomControls(true);    //显示缩放工具
         mWebview.getSettings().setUseWideViewPort(true);
         mWebview.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
