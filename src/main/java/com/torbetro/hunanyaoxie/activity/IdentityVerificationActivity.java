@@ -727,9 +727,9 @@ public class IdentityVerificationActivity extends BaseNewActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < grantResults.length; i++) {
-            // -1 is PackageManager.PERMISSION_DENIED. Any single denied permission opens the
-            // settings dialog, and the isShowing check keeps it from opening twice.
-            if (grantResults[i] == -1) {
+            // Any single denied permission opens the settings dialog, and the isShowing check
+            // keeps it from opening twice.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if(customDialogUitl!=null&&!customDialogUitl.isShowing()) {
                     customDialogUitl.show();
                 }
