@@ -248,10 +248,10 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
             @Override
             public void onClick(View v) {
                 if (aliyunVodPlayer != null) {
-                    if (playStatus == 3) {
+                    if (playStatus == IPlayer.started) {
                         aliyunVodPlayer.pause();
                         mImgpayer.setImageResource(R.mipmap.smallbegin_ic);
-                    } else if (playStatus == 4) {
+                    } else if (playStatus == IPlayer.paused) {
                         aliyunVodPlayer.start();
                         mImgpayer.setImageResource(R.mipmap.smallstop_ic);
                     }
@@ -796,7 +796,7 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
         if (aliyunVodPlayer != null && !TextUtils.isEmpty(seekStaus)) {
             if (isPrepared && aliyunVodPlayer.getDuration() != 0) {
                 // 已经获取视频总时长
-                mHandler.sendEmptyMessageDelayed(1, 1000);
+                mHandler.sendEmptyMessageDelayed(POST_VIDEO_POS, 1000);
             }
         }
     }
@@ -858,7 +858,7 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(POST_VIDEO_POS);
         if (aliyunVodPlayer != null) {
             aliyunVodPlayer.setAutoPlay(false);
             aliyunVodPlayer.pause();
@@ -870,7 +870,7 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == POST_VIDEO_POS) {
-                mHandler.sendEmptyMessageDelayed(1, 1000);
+                mHandler.sendEmptyMessageDelayed(POST_VIDEO_POS, 1000);
             }
         }
     };
