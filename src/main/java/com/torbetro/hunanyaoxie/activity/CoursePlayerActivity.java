@@ -320,12 +320,8 @@ public class CoursePlayerActivity extends BaseNewActivity {
      */
     private void initFragment() {
         tabStripAdapter=new ViewPagerFragmentPagerAdapter(getSupportFragmentManager(),userChannelList,fragments);
-        courseDescriptionFragment=new CourseDescriptionFragment();
-        // The instance returned by newInstance replaces the one from the constructor. The title
-        // string is its argument.
-        courseDescriptionFragment= courseDescriptionFragment.newInstance("课程介绍");
-        teacherDescriptionFragment=new TeacherDescriptionFragment();
-        teacherDescriptionFragment=teacherDescriptionFragment.newInstance("讲师介绍");
+        courseDescriptionFragment=CourseDescriptionFragment.newInstance("课程介绍");
+        teacherDescriptionFragment=TeacherDescriptionFragment.newInstance("讲师介绍");
         fragments.add(courseDescriptionFragment);
         fragments.add(teacherDescriptionFragment);
         userChannelList.add("课程介绍");

@@ -98,13 +98,9 @@ public class MyCourseActivity extends BaseNewActivity {
      * 设置fragment 页面
      */
     private void setFragments() {
-        myOnlineCourseFragment = new MyOnlineCourseFragment();
-        // newInstance is called on a throwaway instance, and its return value replaces the field.
-        // The field therefore holds the configured fragment that setCuYear later reaches.
-        myOnlineCourseFragment = myOnlineCourseFragment.newInstance("网授课程", type);
+        myOnlineCourseFragment = MyOnlineCourseFragment.newInstance("网授课程", type);
 
-        myFaceCourseFragment = new MyFaceCourseFragment();
-        myFaceCourseFragment = myFaceCourseFragment.newInstance("面授课程");
+        myFaceCourseFragment = MyFaceCourseFragment.newInstance("面授课程");
 
 
         // Order fixes tab positions: 0 is online, 1 is face-to-face. The tab styling code relies

@@ -203,9 +203,9 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
         tabStripAdapter = new ViewPagerFragmentPagerAdapter(
                 getSupportFragmentManager(), userChannelList, fragments);
         // 添加课程详情的fragment
-        courseDescriptionFragment = new CourseDescriptionFragment().newInstance("课程介绍");
+        courseDescriptionFragment = CourseDescriptionFragment.newInstance("课程介绍");
         // 添加老师详情的fragment
-        teacherDescriptionFragment = new TeacherDescriptionFragment().newInstance("讲师介绍");
+        teacherDescriptionFragment = TeacherDescriptionFragment.newInstance("讲师介绍");
         fragments.add(courseDescriptionFragment);
         fragments.add(teacherDescriptionFragment);
         userChannelList.add("课程介绍");

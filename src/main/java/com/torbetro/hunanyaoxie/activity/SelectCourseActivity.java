@@ -414,10 +414,8 @@ public class SelectCourseActivity extends BaseNewActivity {
      * before the call.
      */
     private void setFragments() {
-        homeOnlineCourseFragment = new HomeOnlineCourseFragment();
-        homeOnlineCourseFragment = homeOnlineCourseFragment.newInstance("网授课程", cuYear, year_credit, selected_finsh, study_course, percentage);
-        homeFaceCourseFragment = new HomeFaceCourseFragment();
-        homeFaceCourseFragment = homeFaceCourseFragment.newInstance("面授课程");
+        homeOnlineCourseFragment = HomeOnlineCourseFragment.newInstance("网授课程", cuYear, year_credit, selected_finsh, study_course, percentage);
+        homeFaceCourseFragment = HomeFaceCourseFragment.newInstance("面授课程");
         fragments.add(homeOnlineCourseFragment);
         fragments.add(homeFaceCourseFragment);
         userChannelList.add("网授课程");

@@ -98,12 +98,8 @@ public class TestPagerListActivity extends BaseNewActivity {
         setFragments();
     }
     private void setFragments() {
-        OnlineTestFragment o = new OnlineTestFragment();
-        // newInstance is called on a throwaway instance; only the fragment it returns is kept and
-        // paged.
-        onlineTestFragment = o.newInstance("网授课程");
-        FaceTestFragment f = new FaceTestFragment();
-        faceTestFragment = f.newInstance("面授课程");
+        onlineTestFragment = OnlineTestFragment.newInstance("网授课程");
+        faceTestFragment = FaceTestFragment.newInstance("面授课程");
         fragments.add(onlineTestFragment);
         fragments.add(faceTestFragment);
         userChannelList.add("网授课程");
