@@ -67,7 +67,7 @@ public class MemberBenefitsActivity extends BaseActivity {
                 if ("1".equals(User.getInstance().getIs_member())) {
                     memberShip(false, false);
                 } else {
-                    getAdData();
+                    getMemberInfo();
                 }
                 break;
         }
@@ -176,7 +176,7 @@ public class MemberBenefitsActivity extends BaseActivity {
     /**
      * Fetches the member info that decides whether a mailing address is still required.
      */
-    private void getAdData() {
+    private void getMemberInfo() {
         mCustomDialogUtil.showDialog(this);
         mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "https://api.association-app.example/User/Login/memberInfo",
                 MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {

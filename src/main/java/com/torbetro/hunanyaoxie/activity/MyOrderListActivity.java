@@ -68,7 +68,7 @@ public class MyOrderListActivity extends BaseActivity {
         mCustomDialogUtil = new CustomDialogUtil();
         mHttpServiceBaseUtils = new HttpServiceBaseUtils(this);
 
-        getAdData();
+        getMemberInfo();
     }
 
     @OnClick(R.id.imgBack)
@@ -124,7 +124,7 @@ public class MyOrderListActivity extends BaseActivity {
     /**
      * Uses the same memberInfo endpoint as the membership screen and reads only its order field.
      */
-    private void getAdData() {
+    private void getMemberInfo() {
         mCustomDialogUtil.showDialog(this);
         mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "https://api.association-app.example/User/Login/memberInfo",
                 MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {

@@ -121,7 +121,7 @@ public class PayProofActivity extends BaseActivity {
             // The cached user fills these fields at once; the MSG_TYPE_DATA_S handler later
             // overrides them with server data.
             mTvUnitName.setText(User.getInstance(this).getCompany());
-            getAdData();
+            getMemberInfo();
         } else {
             mLLDefaultEmpty.setVisibility(View.VISIBLE);
             mScrollView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class PayProofActivity extends BaseActivity {
      * Loads member info including the receipt address block; a null parameter map sends no extra
      * fields.
      */
-    private void getAdData() {
+    private void getMemberInfo() {
         mCustomDialogUtil.showDialog(this);
         mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "https://api.member-service.example/User/Login/memberInfo", MemberInfoBean.class,
                 new CacheManager.SingleBeanResultObserver() {

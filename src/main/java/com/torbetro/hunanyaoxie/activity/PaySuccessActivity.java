@@ -67,7 +67,7 @@ public class PaySuccessActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        getAdData();
+        getMemberInfo();
     }
 
     /**
@@ -113,7 +113,7 @@ public class PaySuccessActivity extends BaseActivity {
      * Same member-info request as the receipt screen; the dialog is dismissed by whichever result
      * message arrives.
      */
-    private void getAdData() {
+    private void getMemberInfo() {
         mCustomDialogUtil.showDialog(this);
         mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "https://api.member-service.example/User/Login/memberInfo", MemberInfoBean.class,
                 new CacheManager.SingleBeanResultObserver() {
