@@ -328,8 +328,8 @@ public class CoursePlayerActivity extends BaseNewActivity {
         userChannelList.add("讲师介绍");
         mViewpager.setAdapter(tabStripAdapter);
         // Converts 4 dp to pixels for the gap between pages.
-        int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        mViewpager.setPageMargin(rightMargin);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        mViewpager.setPageMargin(pageMargin);
         // The limit equals the page count (2), so neither page is torn down when the other is
         // selected.
         mViewpager.setOffscreenPageLimit(fragments.size());

@@ -115,12 +115,12 @@ public class MyCourseActivity extends BaseNewActivity {
         tabStripAdapter.notifyDataSetChanged();
 
         // Converts 4dp to pixels for the current screen, e.g. 8 px at a density of 2.0.
-        int padingIn = (int) TypedValue.applyDimension(
+        int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                         .getDisplayMetrics());
 
 
-        viewPager.setPageMargin(padingIn);
+        viewPager.setPageMargin(pageMargin);
 
 
         // With the limit equal to the page count (2), neither fragment is destroyed when the user

@@ -211,9 +211,9 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
         userChannelList.add("课程介绍");
         userChannelList.add("讲师介绍");
         mViewpager.setAdapter(tabStripAdapter);
-        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 4, getResources().getDisplayMetrics());
-        mViewpager.setPageMargin(i);
+        mViewpager.setPageMargin(pageMargin);
         mViewpager.setOffscreenPageLimit(fragments.size());
         mMtablyout.setupWithViewPager(mViewpager);
     }
