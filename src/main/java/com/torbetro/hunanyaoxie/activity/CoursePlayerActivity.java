@@ -1059,12 +1059,12 @@ public class CoursePlayerActivity extends BaseNewActivity {
      * Sends the grade and comment for cid. On code 200 it dismisses the rating dialog and either
      * shows the final-course tip or closes the screen.
      */
-    private void pushGrade(String stu_commont6){
+    private void pushGrade(String stu_commont){
         showProgressDialog("","",false);
         Map<String, Object> params = new HashMap<>();
         params.put("course_id",cid);
         params.put("stu_grade",stu_grade);
-        params.put("stu_commont",stu_commont6);
+        params.put("stu_commont",stu_commont);
         String sendData = SendData.getSendData(params, this);
         Api.getDefault().pushGrade("Bearer "+getToken(),sendData).enqueue(new Callback<ResponseBody>() {
             @Override
