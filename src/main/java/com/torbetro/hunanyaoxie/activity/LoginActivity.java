@@ -229,9 +229,9 @@ public class LoginActivity extends BaseNewActivity implements View.OnClickListen
         Map<String, Object> map = new HashMap<>();
         map.put("phone",loginUser.getText().toString().trim());
         // SendData.getSendData builds the request payload from the map.
-        String SalaryTypeData = SendData.getSendData(map, LoginActivity.this);
+        String sendData = SendData.getSendData(map, LoginActivity.this);
 
-        Call<ResponseBody> call = Api.getDefault().vcode(getToken(), SalaryTypeData);
+        Call<ResponseBody> call = Api.getDefault().vcode(getToken(), sendData);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
