@@ -236,13 +236,13 @@ public class FaceCourseDetailActivity extends BaseActivity {
         Map<String, Object> map  = new HashMap<>();
         map.put("course_ids", mCourseId);
         map.put("course_type",1);
-        String str = "1";
+        String courseSign = "1";
         if(mType == 3){
-            str = "move";
+            courseSign = "move";
         }else if(mType == 1){
-            str = "repetition";
+            courseSign = "repetition";
         }
-        map.put("courseSign",str);
+        map.put("courseSign",courseSign);
 
         mHttpServiceBaseUtils.getDataByServiceReturnData(map, "https://api.pharmacy-training.example/course/course/signUp", new CacheManager.SingleBeanResultObserver() {
             @Override
@@ -284,11 +284,11 @@ public class FaceCourseDetailActivity extends BaseActivity {
 
     private void chooseCourse() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Dialog);
-        View view1 = getLayoutInflater().inflate(R.layout.layout_dialog_choose_course_regul, null);
-        builder.setView(view1, 0, 0, 0, 0);
+        View view = getLayoutInflater().inflate(R.layout.layout_dialog_choose_course_regul, null);
+        builder.setView(view, 0, 0, 0, 0);
         final AlertDialog dialog = builder.show();
         dialog.setCancelable(true);
-        view1.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -328,11 +328,11 @@ public class FaceCourseDetailActivity extends BaseActivity {
      */
     private void signSuccess() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Dialog);
-        View view1 = getLayoutInflater().inflate(R.layout.layout_dialog_signup_sucess, null);
-        builder.setView(view1, 0, 0, 0, 0);
+        View view = getLayoutInflater().inflate(R.layout.layout_dialog_signup_sucess, null);
+        builder.setView(view, 0, 0, 0, 0);
         final AlertDialog dialog = builder.show();
         dialog.setCancelable(true);
-        view1.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
