@@ -113,7 +113,7 @@ public class ApplyTicketActivity<T> extends BaseNewActivity {
 
                 // The list is cast to the class type parameter only to fit the picker method's
                 // signature; each item is cast back to SelectBean.DataBean on selection.
-                initSexOptionPicker((List<T>) list);
+                initTicketTypeOptionPicker((List<T>) list);
             }
         });
 
@@ -208,18 +208,16 @@ public class ApplyTicketActivity<T> extends BaseNewActivity {
      * The picker is rebuilt each time it opens; only the first wheel is used, so options1 indexes
      * optionsItems.
      */
-    private void initSexOptionPicker(List<T> optionsItems) {
+    private void initTicketTypeOptionPicker(List<T> optionsItems) {
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
-                SelectBean.DataBean tx = (SelectBean.DataBean) optionsItems.get(options1);
-                String pickerViewText = tx.getPickerViewText();
-                mHeaderType.setText(pickerViewText);
-                String id = tx.getId();
+                SelectBean.DataBean ticketType = (SelectBean.DataBean) optionsItems.get(options1);
+                mHeaderType.setText(ticketType.getPickerViewText());
                 // The picked id replaces the default type sent as "type" in receipt().
-                order_type = id;
+                order_type = ticketType.getId();
                 // Visibility follows the label text, so it depends on the JSON labels matching
                 // "个人" exactly.
                 if (mHeaderType.getText().toString().equals("个人")) {
