@@ -271,24 +271,24 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
                     try {
                         // The body can be read only once, so the same string is used both for the
                         // code check and for the Gson mapping.
-                        String str = response.body().string();
+                        String body = response.body().string();
                         // A body that is not a JSON object is dropped silently, and the views keep
                         // their layout defaults.
-                        if (!AppUtils.isJsonObject(str)) {
+                        if (!AppUtils.isJsonObject(body)) {
                             return;
                         }
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(body);
                         jsonObject = AppUtils.filterNull(jsonObject);
                         if (jsonObject.has("code")) {
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
                                 if (jsonObject.has("data")) {
                                     // UserBean is mapped only when "data" is itself a JSON object.
-                                    // Gson parses the raw response string str, not the filtered
+                                    // Gson parses the raw response string body, not the filtered
                                     // jsonObject.
                                     if (AppUtils.isJsonObject(jsonObject.getString("data"))) {
                                         Gson gson = new Gson();
-                                        UserBean userBean = gson.fromJson(str, UserBean.class);
+                                        UserBean userBean = gson.fromJson(body, UserBean.class);
                                         setUserdata(userBean);
                                     }
                                 }
@@ -326,15 +326,15 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         mPhone.setText(userBean.getData().getPhone());
         mIdentity.setText(userBean.getData().getIdcard());
 
-        String pickerViewText = new GetJsonDataUtil().getJson(this, "sex.json");
-        String JosnStr = AppUtils.getJosnStr(pickerViewText, userBean.getData().getSex());
+        String json = new GetJsonDataUtil().getJson(this, "sex.json");
+        String text = AppUtils.getJosnStr(json, userBean.getData().getSex());
         sex_id = userBean.getData().getSex();
-        mSex.setText(JosnStr);
+        mSex.setText(text);
 
-        pickerViewText = new GetJsonDataUtil().getJson(this, "hnyx_certificate_type.json");
-        JosnStr = AppUtils.getJosnStr(pickerViewText, userBean.getData().getCertification_type());
+        json = new GetJsonDataUtil().getJson(this, "hnyx_certificate_type.json");
+        text = AppUtils.getJosnStr(json, userBean.getData().getCertification_type());
         certification_type_id = userBean.getData().getCertification_type();
-        mCertificateType.setText(JosnStr);
+        mCertificateType.setText(text);
         mCertificateNum1.setText(userBean.getData().getCertification_number1());
         mCertificateNum2.setText(userBean.getData().getCertification_number2());
         mEmail.setText(userBean.getData().getEmail());
@@ -343,28 +343,28 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         // The address is shown as the three names joined by "-", for example "A-B-C".
         mWorkAddress.setText(userBean.getData().getProvince() + "-" + userBean.getData().getCity() + "-" + userBean.getData().getCounty());
 
-        pickerViewText = new GetJsonDataUtil().getJson(this, "education.json");
-        JosnStr = AppUtils.getJosnStr(pickerViewText, userBean.getData().getEducation());
+        json = new GetJsonDataUtil().getJson(this, "education.json");
+        text = AppUtils.getJosnStr(json, userBean.getData().getEducation());
         education_id = userBean.getData().getEducation();
-        mEducation.setText(JosnStr);
+        mEducation.setText(text);
 
         mSpecialty.setText(userBean.getData().getMajor());
         mSchool.setText(userBean.getData().getGraduate_school());
 
-        pickerViewText = new GetJsonDataUtil().getJson(this, "ethnic.json");
-        JosnStr = AppUtils.getJosnStr(pickerViewText, userBean.getData().getEthnic());
+        json = new GetJsonDataUtil().getJson(this, "ethnic.json");
+        text = AppUtils.getJosnStr(json, userBean.getData().getEthnic());
         ethnic_id = userBean.getData().getEthnic();
-        mNationality.setText(JosnStr);
+        mNationality.setText(text);
 
-        pickerViewText = new GetJsonDataUtil().getJson(this, "profession_ranks.json");
-        JosnStr = AppUtils.getJosnStr(pickerViewText, userBean.getData().getProfession_ranks());
+        json = new GetJsonDataUtil().getJson(this, "profession_ranks.json");
+        text = AppUtils.getJosnStr(json, userBean.getData().getProfession_ranks());
         profession_ranks_id = userBean.getData().getProfession_ranks();
-        mWorkTitle.setText(JosnStr);
+        mWorkTitle.setText(text);
 
-        pickerViewText = new GetJsonDataUtil().getJson(this, "politics_status.json");
-        JosnStr = AppUtils.getJosnStr(pickerViewText, userBean.getData().getPolitics_status());
+        json = new GetJsonDataUtil().getJson(this, "politics_status.json");
+        text = AppUtils.getJosnStr(json, userBean.getData().getPolitics_status());
         politics_status_id = userBean.getData().getPolitics_status();
-        mWorkFace.setText(JosnStr);
+        mWorkFace.setText(text);
 
         // The address ids and names are kept so that saving without opening the address picker
         // sends the current address back.
@@ -474,11 +474,11 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
                 HttpResultCode result = new HttpResultCode(UserInfoActivity.this, response);
                 if (result.isSuccess()) {
                     try {
-                        String str = response.body().string();
-                        if (!AppUtils.isJsonObject(str)) {
+                        String body = response.body().string();
+                        if (!AppUtils.isJsonObject(body)) {
                             return;
                         }
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(body);
                         jsonObject = AppUtils.filterNull(jsonObject);
                         if (jsonObject.has("code")) {
                             int code = jsonObject.getInt("code");
