@@ -57,7 +57,7 @@ import retrofit2.Response;
 
 /**
  * The type parameter T is used only so the option lists built in onClick can be cast to List<T>
- * for initSexOptionPicker; each element is cast back to SelectBean.DataBean on selection.
+ * for initOptionPicker; each element is cast back to SelectBean.DataBean on selection.
  */
 public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClickListener {
 
@@ -522,29 +522,29 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
      * *_id field receive the choice, and an unknown key changes nothing. optionsItems must hold
      * SelectBean.DataBean elements, because each selection is cast back to that type.
      */
-    private void initSexOptionPicker(final List<T> optionsItems, final String type) {//条件选择器初始化
+    private void initOptionPicker(final List<T> optionsItems, final String type) {//条件选择器初始化
         OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes the list passed to setPicker, so it always matches an element
                 // of optionsItems.
-                SelectBean.DataBean sexData = (SelectBean.DataBean) optionsItems.get(options1);
-                String tx = sexData.getPickerViewText();
-                String id = sexData.getId();
+                SelectBean.DataBean item = (SelectBean.DataBean) optionsItems.get(options1);
+                String text = item.getPickerViewText();
+                String id = item.getId();
                 if (type.equals("sex")) {
-                    mSex.setText(tx);
+                    mSex.setText(text);
                     sex_id = id;
                 } else if (type.equals("education")) {
-                    mEducation.setText(tx);
+                    mEducation.setText(text);
                     education_id = id;
                 } else if (type.equals("ethnic")) {
-                    mNationality.setText(tx);
+                    mNationality.setText(text);
                     ethnic_id = id;
                 } else if (type.equals("profession_ranks")) {
-                    mWorkTitle.setText(tx);
+                    mWorkTitle.setText(text);
                     profession_ranks_id = id;
                 } else if (type.equals("politics_status")) {
-                    mWorkFace.setText(tx);
+                    mWorkFace.setText(text);
                     politics_status_id = id;
                 }
             }
@@ -677,31 +677,31 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
                 List<SelectBean.DataBean> sexBeanList = mSelectSexBean.RECORDS.RECORD;
                 // The unchecked cast only satisfies the List<T> parameter; the elements stay
                 // SelectBean.DataBean.
-                initSexOptionPicker((List<T>) sexBeanList, "sex");
+                initOptionPicker((List<T>) sexBeanList, "sex");
                 break;
             case R.id.education://选择学历
                 String str_edu = new GetJsonDataUtil().getJson(this, "education.json");
                 SelectBean mSelectEduBean = JSON.parseObject(str_edu, SelectBean.class);
                 List<SelectBean.DataBean> eduBeanList = mSelectEduBean.RECORDS.RECORD;
-                initSexOptionPicker((List<T>) eduBeanList, "education");
+                initOptionPicker((List<T>) eduBeanList, "education");
                 break;
             case R.id.nationality://选择民族
                 String str_ethnic = new GetJsonDataUtil().getJson(this, "ethnic.json");
                 SelectBean mSelectEthnicBean = JSON.parseObject(str_ethnic, SelectBean.class);
                 List<SelectBean.DataBean> ethnicBeanList = mSelectEthnicBean.RECORDS.RECORD;
-                initSexOptionPicker((List<T>) ethnicBeanList, "ethnic");
+                initOptionPicker((List<T>) ethnicBeanList, "ethnic");
                 break;
             case R.id.work_title://选择职称
                 String str_profession = new GetJsonDataUtil().getJson(this, "profession_ranks.json");
                 SelectBean mSelectProfessionBean = JSON.parseObject(str_profession, SelectBean.class);
                 List<SelectBean.DataBean> professionBeanList = mSelectProfessionBean.RECORDS.RECORD;
-                initSexOptionPicker((List<T>) professionBeanList, "profession_ranks");
+                initOptionPicker((List<T>) professionBeanList, "profession_ranks");
                 break;
             case R.id.work_face://选择政治面貌
                 String str_politics = new GetJsonDataUtil().getJson(this, "politics_status.json");
                 SelectBean mSelectPoliticsBean = JSON.parseObject(str_politics, SelectBean.class);
                 List<SelectBean.DataBean> politicsBeanList = mSelectPoliticsBean.RECORDS.RECORD;
-                initSexOptionPicker((List<T>) politicsBeanList, "politics_status");
+                initOptionPicker((List<T>) politicsBeanList, "politics_status");
                 break;
             // The save button sends the current view contents and ids without checking them first.
             case R.id.button_ly:
