@@ -190,12 +190,12 @@ public class UserInfoShowActivity extends BaseNewActivity {
         // are mapped to display text through JSON files read by GetJsonDataUtil; each file is read
         // again on every refresh.
         GetJsonDataUtil getJsonDataUtil = new GetJsonDataUtil();
-        String json = getJsonDataUtil.getJson(this, "sex.json");
-        String sex = AppUtils.getJosnStr(json, user.getData().getSex());
+        String sexJson = getJsonDataUtil.getJson(this, "sex.json");
+        String sex = AppUtils.getJosnStr(sexJson, user.getData().getSex());
         mSex.setText(sex);
 
-        String json2 = getJsonDataUtil.getJson(this, "hnyx_certificate_type.json");
-        String certificate_type = AppUtils.getJosnStr(json2, user.getData().getCertification_type());
+        String certificateTypeJson = getJsonDataUtil.getJson(this, "hnyx_certificate_type.json");
+        String certificate_type = AppUtils.getJosnStr(certificateTypeJson, user.getData().getCertification_type());
         mCertificateType.setText(certificate_type);
         mCertificateNum1.setText(user.getData().getCertification_number1());
         mCertificateNum2.setText(user.getData().getCertification_number2());
@@ -204,22 +204,22 @@ public class UserInfoShowActivity extends BaseNewActivity {
         mWorkUnit.setText(user.getData().getCompany());
         // Joined with "-", so missing parts still leave their separators, as in "X--".
         mWorkAddress.setText(user.getData().getProvince() + "-" + user.getData().getCity() + "-" + user.getData().getCounty());
-        String json3 = getJsonDataUtil.getJson(this, "education.json");
-        String education = AppUtils.getJosnStr(json3, user.getData().getEducation());
+        String educationJson = getJsonDataUtil.getJson(this, "education.json");
+        String education = AppUtils.getJosnStr(educationJson, user.getData().getEducation());
         mEducation.setText(education);
         mSpecialty.setText(user.getData().getMajor());
         mSchool.setText(user.getData().getGraduate_school());
 
-        String json4 = getJsonDataUtil.getJson(this, "ethnic.json");
-        String nationality = AppUtils.getJosnStr(json4, user.getData().getEthnic());
+        String ethnicJson = getJsonDataUtil.getJson(this, "ethnic.json");
+        String nationality = AppUtils.getJosnStr(ethnicJson, user.getData().getEthnic());
         mNationality.setText(nationality);
 
-        String json5 = getJsonDataUtil.getJson(this, "profession_ranks.json");
-        String work_title = AppUtils.getJosnStr(json5, user.getData().getProfession_ranks());
+        String professionRanksJson = getJsonDataUtil.getJson(this, "profession_ranks.json");
+        String work_title = AppUtils.getJosnStr(professionRanksJson, user.getData().getProfession_ranks());
         mWorkTitle.setText(work_title);
 
-        String json6 = getJsonDataUtil.getJson(this, "politics_status.json");
-        String work_face = AppUtils.getJosnStr(json6, user.getData().getPolitics_status());
+        String politicsStatusJson = getJsonDataUtil.getJson(this, "politics_status.json");
+        String work_face = AppUtils.getJosnStr(politicsStatusJson, user.getData().getPolitics_status());
         mWorkFace.setText(work_face);
     }
 
