@@ -151,9 +151,9 @@ public class TestPaperActivity extends BaseNewActivity {
         mViewpager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 getResources().getDisplayMetrics()));
         mViewpager.setOffscreenPageLimit(fragments.size());
-        int p = (int) SPUtils.get(TestPaperActivity.this, "test_pager_positon" + pid, 0);
-        if (p != 0) {
-            mViewpager.setCurrentItem(p, false);
+        int position = (int) SPUtils.get(TestPaperActivity.this, "test_pager_positon" + pid, 0);
+        if (position != 0) {
+            mViewpager.setCurrentItem(position, false);
         }
     }
 
@@ -185,10 +185,10 @@ public class TestPaperActivity extends BaseNewActivity {
                                 if (!AppUtils.isJsonObject(data)) {
                                     return;
                                 }
-                                JSONObject jsonObject2 = new JSONObject(data);
-                                jsonObject2 = AppUtils.filterNull(jsonObject2);
-                                if (jsonObject2.has("questions")) {
-                                    if (AppUtils.getJSONType(jsonObject2.getString("questions")) != AppUtils
+                                JSONObject dataJson = new JSONObject(data);
+                                dataJson = AppUtils.filterNull(dataJson);
+                                if (dataJson.has("questions")) {
+                                    if (AppUtils.getJSONType(dataJson.getString("questions")) != AppUtils
                                             .JSON_TYPE.JSON_TYPE_ARRAY) {
                                         return;
                                     }
@@ -253,23 +253,23 @@ public class TestPaperActivity extends BaseNewActivity {
         TextView message = (TextView) customBgDialog.findViewById(R.id.center_message);
         message.setVisibility(View.GONE);
         TextView title = (TextView) customBgDialog.findViewById(R.id.title);
-        TextView tv1 = (TextView) customBgDialog.findViewById(R.id.leftTextView);
-        TextView tv2 = (TextView) customBgDialog.findViewById(R.id.rightTextView);
-        tv2.setTextColor(getResources().getColor(R.color.base_color_normal));
+        TextView leftTextView = (TextView) customBgDialog.findViewById(R.id.leftTextView);
+        TextView rightTextView = (TextView) customBgDialog.findViewById(R.id.rightTextView);
+        rightTextView.setTextColor(getResources().getColor(R.color.base_color_normal));
         title.setText(text);
-        tv2.setText("确定");
-        tv1.setText("取消");
+        rightTextView.setText("确定");
+        leftTextView.setText("取消");
         customBgDialog.setCancelable(false);
         customBgDialog.setCanceledOnTouchOutside(false);
-        tv1.setVisibility(View.GONE);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        leftTextView.setVisibility(View.GONE);
+        leftTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TestPaperActivity.this.finish();
                 customBgDialog.cancel();
             }
         });
-        tv2.setOnClickListener(new View.OnClickListener() {
+        rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TestPaperActivity.this.finish();
