@@ -71,7 +71,7 @@ public class CourseListActivity extends BaseNewActivity {
     private String year_credit;
     private String msg2;
     private String order_id;
-    private String form;
+    private String from;
     private String selected_finsh;
     private String study_course;
     private CourseListAdapter adapter;
@@ -93,7 +93,7 @@ public class CourseListActivity extends BaseNewActivity {
         year_credit = getIntent().getStringExtra("year_credit") != null ? getIntent().getStringExtra("year_credit") : "0";
         msg2= getIntent().getStringExtra("msg2") != null ? getIntent().getStringExtra("msg2") : "";
         order_id= getIntent().getStringExtra("order_id") != null ? getIntent().getStringExtra("order_id") : "";
-        form = getIntent().getStringExtra("from") != null ? getIntent().getStringExtra("from") : "";
+        from = getIntent().getStringExtra("from") != null ? getIntent().getStringExtra("from") : "";
         selected_finsh = getIntent().getStringExtra("selected_finsh") != null ? getIntent().getStringExtra("selected_finsh") : "";
         study_course = getIntent().getStringExtra("study_course") != null ? getIntent().getStringExtra("study_course") : "";
         percentage = getIntent().getStringExtra("percentage") != null ? getIntent().getStringExtra("percentage") : "";
@@ -157,7 +157,7 @@ public class CourseListActivity extends BaseNewActivity {
         }
         // Only callers that pass no "from" extra get the top summary and the confirm bar. Any
         // non-empty "from" makes the screen view-only.
-        if (TextUtils.isEmpty(form)) {
+        if (TextUtils.isEmpty(from)) {
             bottom_ly.setVisibility(View.VISIBLE);
             top_ly.setVisibility(View.VISIBLE);
         } else {

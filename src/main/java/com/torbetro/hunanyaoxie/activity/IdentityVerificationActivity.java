@@ -82,7 +82,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
     private TimeCount time;
     private Handler mBackgroundHandler;
     private String token;
-    private String form;
+    private String from;
     private String base64Str="";
     private String cid;
     private String formal;
@@ -121,10 +121,10 @@ public class IdentityVerificationActivity extends BaseNewActivity{
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        // Every string extra falls back to "" instead of null. Later code calls form.equals(...)
+        // Every string extra falls back to "" instead of null. Later code calls from.equals(...)
         // directly, so a null value would throw there.
         token = getIntent().getStringExtra("token")!=null?getIntent().getStringExtra("token") :"";
-        form = getIntent().getStringExtra("from")!=null?getIntent().getStringExtra("from") :"";
+        from = getIntent().getStringExtra("from")!=null?getIntent().getStringExtra("from") :"";
         courseType = getIntent().getStringExtra("courseType")!=null?getIntent().getStringExtra("courseType") :"";
         formal = getIntent().getStringExtra("formal")!=null?getIntent().getStringExtra("formal") :"";
         cid = getIntent().getStringExtra("cid")!=null?getIntent().getStringExtra("cid") :"";
@@ -160,9 +160,9 @@ public class IdentityVerificationActivity extends BaseNewActivity{
         join_study = (TextView) findViewById(R.id.join_study);
         cameraing_tip = (TextView) findViewById(R.id.cameraing_tip);
         bottom_tip = (TextView) findViewById(R.id.bottom_tip);
-        // Verification flows (non-empty form) hide the title hint until capture starts, and it
+        // Verification flows (non-empty from) hide the title hint until capture starts, and it
         // gets its text then.
-        if(!TextUtils.isEmpty(form)){
+        if(!TextUtils.isEmpty(from)){
             title_tip.setVisibility(View.GONE);
         }
         // Six-second countdown that ticks every second. onTick shows whole seconds, so 5999 ms
@@ -226,9 +226,9 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                 if(permissionsUtil.camearPermissions()) {
 
                     title_tip.setVisibility(View.VISIBLE);
-                    // The hint text depends on the flow: verification when form is set, first
+                    // The hint text depends on the flow: verification when from is set, first
                     // collection when it is empty.
-                    if (!TextUtils.isEmpty(form)) {
+                    if (!TextUtils.isEmpty(from)) {
                         title_tip.setText("为了确保您学习的有效性，需要您使用人脸验证服务，验证通过后才可正常学习。");
                     } else {
                         title_tip.setText("为了确保您学习的有效性，需要您使用人脸采集服务，提交后才可进行人脸认证");
@@ -262,7 +262,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
             public void onClick(View v) {
                 if (permissionsUtil.camearPermissions()) {
                     title_tip.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(form)) {
+                    if (!TextUtils.isEmpty(from)) {
                         title_tip.setText("为了确保您学习的有效性，需要您使用人脸验证服务，验证通过后才可正常学习。");
                     } else {
                         title_tip.setText("为了确保您学习的有效性，需要您使用人脸采集服务，提交后才可进行人脸认证");
@@ -312,10 +312,10 @@ public class IdentityVerificationActivity extends BaseNewActivity{
             }
         });
         // Runtime permissions exist only from Android M (API 23). The first-run explanation dialog
-        // is shown only in the initial collection flow (empty form), and only when storage-read or
+        // is shown only in the initial collection flow (empty from), and only when storage-read or
         // camera access is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(TextUtils.isEmpty(form)
+            if(TextUtils.isEmpty(from)
                     ){
                 int permission=ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int permissionCamera=ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -411,7 +411,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
     /**
      * Uploads the captured face as a base64 data URI. A non-empty courseType sends it to the
      * public-course face-compare endpoint. Otherwise it goes to the avatar endpoint, whose success
-     * path depends on form.
+     * path depends on from.
      */
     private void avatar() {
         Map<String, Object> map = new HashMap<>();
@@ -458,10 +458,10 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                                    if (result.has("code")) {
                                        int code = result.getInt("code");
                                        // In the public-course flow, code 200 is acted on only when
-                                       // form is "player". That case reopens the public course
+                                       // from is "player". That case reopens the public course
                                        // player with the same course extras.
                                        if (code == 200) {
-                                          if(form.equals("player")) {
+                                          if(from.equals("player")) {
                                               Intent intent = new Intent(IdentityVerificationActivity.this, PublicSupplyCoursePlayerActivity.class);
                                               intent.putExtra("cid", cid);
                                               intent.putExtra("formal", formal);
@@ -518,11 +518,11 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                                    if (result.has("code")) {
                                        int code = result.getInt("code");
                                        if (code == 200) {
-                                           // An empty form is the first collection after login. It
+                                           // An empty from is the first collection after login. It
                                            // saves the token and face_init=1, notifies listeners
                                            // of login, and opens MainActivity only when it is not
                                            // already running.
-                                           if(TextUtils.isEmpty(form)) {
+                                           if(TextUtils.isEmpty(from)) {
                                                //跳转到主页
                                                setResult(240);
                                                EventBus.getDefault().post(new EventCenter.LoginSucceed());
@@ -534,7 +534,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                                                }
                                                finish();
                                                Toast.makeText(getApplicationContext(), "认证成功", Toast.LENGTH_SHORT).show();
-                                           }else if(form.equals("player")){
+                                           }else if(from.equals("player")){
                                                Intent intent = new Intent(IdentityVerificationActivity.this, CoursePlayerActivity.class);
                                                intent.putExtra("cid", cid);
                                                intent.putExtra("formal", formal);
@@ -545,12 +545,12 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                                                startActivity(intent);
                                                finish();
                                                Toast.makeText(getApplicationContext(), "认证成功", Toast.LENGTH_SHORT).show();
-                                           }else if(form.equals("playerIng")){
+                                           }else if(from.equals("playerIng")){
                                                //课程播放中
                                                EventBus.getDefault().post(new EventCenter.AvatarSuss());
                                                finish();
                                                Toast.makeText(getApplicationContext(), "认证成功", Toast.LENGTH_SHORT).show();
-                                           }else if(form.equals("change")){
+                                           }else if(from.equals("change")){
                                                finish();
                                                Toast.makeText(getApplicationContext(), "更换成功", Toast.LENGTH_SHORT).show();
                                            }
@@ -558,12 +558,12 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                                            // A failure message is toasted here for every flow
                                            // except "playerIng". That flow posts AvatarFail,
                                            // closes, and shows the message itself.
-                                           if(!form.equals("playerIng")  ) {
+                                           if(!from.equals("playerIng")  ) {
                                                if (result.has("message")) {
                                                    ToastUtil.showLong(IdentityVerificationActivity.this, result.getString("message"));
                                                }
                                            }
-                                           if(form.equals("playerIng")){
+                                           if(from.equals("playerIng")){
                                                //课程播放中
                                                EventBus.getDefault().post(new EventCenter.AvatarFail());
                                                finish();
@@ -710,10 +710,10 @@ public class IdentityVerificationActivity extends BaseNewActivity{
         // In the initial collection flow, the toolbar home button only shows a toast and the
         // screen stays. Every other flow closes it.
         if (item.getItemId() == android.R.id.home) {
-            if(TextUtils.isEmpty(form)) {
+            if(TextUtils.isEmpty(from)) {
                 ToastUtil.showLong(this, "请您进行人脸采集");
             }
-            else if(form.equals("change")){
+            else if(from.equals("change")){
                 finish();
             }else {
                 finish();
@@ -762,10 +762,10 @@ public class IdentityVerificationActivity extends BaseNewActivity{
         // Back is always consumed. During the initial collection it only shows a toast, and in
         // other flows it closes the screen. Every other key returns false and is not handled here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(TextUtils.isEmpty(form)) {
+            if(TextUtils.isEmpty(from)) {
                 ToastUtil.showLong(this, "请您进行人脸采集");
             }
-            else if(form.equals("change")){
+            else if(from.equals("change")){
                 finish();
             }else {
                 finish();
