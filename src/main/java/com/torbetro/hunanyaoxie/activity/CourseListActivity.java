@@ -263,14 +263,14 @@ public class CourseListActivity extends BaseNewActivity {
                                 if (jsonObject.has("data")) {
                                     String data = jsonObject.getString("data");
                                     if(AppUtils.isJsonObject(data)){
-                                        JSONObject jsonObject1 = AppUtils.filterNull(new JSONObject(data));
-                                        String history_credit = jsonObject1.getString("history_credit");
-                                        String current_credit = jsonObject1.getString("current_credit");
-                                        String remain_credit = jsonObject1.getString("remain_credit");
-                                        String current_money = jsonObject1.getString("current_money");
+                                        JSONObject dataJson = AppUtils.filterNull(new JSONObject(data));
+                                        String history_credit = dataJson.getString("history_credit");
+                                        String current_credit = dataJson.getString("current_credit");
+                                        String remain_credit = dataJson.getString("remain_credit");
+                                        String current_money = dataJson.getString("current_money");
                                         // Overwrites the msg2 that came from the intent, so
                                         // showTip acts on the server's latest message.
-                                        msg2 = jsonObject1.getString("msg2");
+                                        msg2 = dataJson.getString("msg2");
                                         showTip(history_credit, current_credit, remain_credit,current_money);
                                     }
 
