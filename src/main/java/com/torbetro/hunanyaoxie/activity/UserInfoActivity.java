@@ -618,37 +618,28 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
                 UserInfoActivity.this.city=city;
                 UserInfoActivity.this.county=area;
                 mWorkAddress.setText(tx);
-                String Province_id;
-                String City_id;
-                String Area_id;
 
                 // Ids are picked by the same indices as the names, so the id fields and the shown
                 // text always describe the same selection.
                 if (options1Items.size() > 0) {
-                    Province_id = options1Items.get(options1).getId();
+                    province_id = options1Items.get(options1).getId();
                 } else {
-                    Province_id = "0";
+                    province_id = "0";
                 }
-
-                province_id = Province_id;
 
                 if (options2Items.size() > 0 && options2Items.get(options1).size() > 0) {
-                    City_id = options2Items.get(options1).get(option2).getId();
+                    city_id = options2Items.get(options1).get(option2).getId();
                 } else {
-                    City_id = "0";
+                    city_id = "0";
                 }
-
-                city_id = City_id;
 
                 if (options2Items.size() > 0
                         && options3Items.get(options1).size() > 0
                         && options3Items.get(options1).get(option2).size() > 0) {
-                    Area_id = options3Items.get(options1).get(option2).get(options3).getId();
+                    area_id = options3Items.get(options1).get(option2).get(options3).getId();
                 } else {
-                    Area_id = "0";
+                    area_id = "0";
                 }
-
-                area_id = Area_id;
             }
         }).setTitleText("地址选择")
                 .setDividerColor(getResources().getColor(R.color.color_eee))
