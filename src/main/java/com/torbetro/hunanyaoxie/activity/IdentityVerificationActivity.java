@@ -188,8 +188,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                                 // its earlier value.
                                 Bitmap bitmap = Bimp.revitionImageSize(items.get(0).path);
                                 //  保存图片
-                                String imgPath = Bimp.saveBitmap(getExternalFilesDir(null).getAbsolutePath() + "/identity_pic/iden.jpg", bitmap);
-                                IdentityVerificationActivity.this.imgPath = imgPath;
+                                imgPath = Bimp.saveBitmap(getExternalFilesDir(null).getAbsolutePath() + "/identity_pic/iden.jpg", bitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -648,8 +647,7 @@ public class IdentityVerificationActivity extends BaseNewActivity{
                             try {
                                 Bitmap bitmap=Bimp.revitionImageSize(path1);
                                 //  保存图片
-                                String imgPath=Bimp.saveBitmap(path+"/identity_pic/iden.jpg",bitmap);
-                                IdentityVerificationActivity.this.imgPath=imgPath;
+                                imgPath=Bimp.saveBitmap(path+"/identity_pic/iden.jpg",bitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
