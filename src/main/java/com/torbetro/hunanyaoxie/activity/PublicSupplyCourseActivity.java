@@ -196,11 +196,11 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
         // No parameters are needed, but the empty map still goes through SendData.getSendData to
         // form the payload, as in every request here.
         Map<String, Object> map = new HashMap<>();
-        String s = SendData.getSendData(map, this);
+        String sendData = SendData.getSendData(map, this);
         // The token goes in a Bearer authorization header. The call runs asynchronously, and
         // Retrofit on Android delivers callbacks on the main thread, so views are touched
         // directly.
-        Api.getDefault().public_courses_year("Bearer " + getToken(), s).enqueue(new Callback<ResponseBody>() {
+        Api.getDefault().public_courses_year("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // HttpResultCode judges the HTTP response first; the body is read and parsed only
@@ -295,8 +295,8 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
         Map<String, Object> map = new HashMap<>();
         // The year is sent without the 年 suffix.
         map.put("year", year);
-        String s = SendData.getSendData(map, this);
-        Api.getDefault().public_courses_my("Bearer " + getToken(), s).enqueue(new Callback<ResponseBody>() {
+        String sendData = SendData.getSendData(map, this);
+        Api.getDefault().public_courses_my("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -436,12 +436,12 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
         OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                String s = optionsItems.get(options1);
+                String year = optionsItems.get(options1);
                 // Labels carry the 年 suffix added in SetYear. It is stripped so that cuYear and
                 // the request use the bare year, then added back for the toolbar text.
-                s = s.replace("年", "");
-                right_tv.setText(s + "年");
-                cuYear = s;
+                year = year.replace("年", "");
+                right_tv.setText(year + "年");
+                cuYear = year;
                 showProgressDialog("加载中", "", false);
                 myPublicCourse(cuYear);
             }
@@ -735,8 +735,8 @@ public class PublicSupplyCourseActivity extends BaseNewActivity implements OnIte
         map.put("stu_grade", stu_grade);
         map.put("stu_commont", stu_commont);
         map.put("type", "1");
-        String s = SendData.getSendData(map, this);
-        Api.getDefault().pushGrade("Bearer " + getToken(), s).enqueue(new Callback<ResponseBody>() {
+        String sendData = SendData.getSendData(map, this);
+        Api.getDefault().pushGrade("Bearer " + getToken(), sendData).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dismissProgressDialog();
