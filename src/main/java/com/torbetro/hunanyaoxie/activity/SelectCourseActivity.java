@@ -144,16 +144,15 @@ public class SelectCourseActivity extends BaseNewActivity {
         Call<ResponseBody> call = Api.getDefault().mycourses("Bearer " + getToken(), sendData);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response1) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dismissProgressDialog();
-                if (new HttpResultCode(SelectCourseActivity.this, response1).isSuccess()) {
+                if (new HttpResultCode(SelectCourseActivity.this, response).isSuccess()) {
                     try {
-                        String result = response1.body().string();
+                        String result = response.body().string();
                         if (!AppUtils.isJsonObject(result)) {
                             return;
                         }
-                        JSONObject jb = new JSONObject(result);
-                        JSONObject jsonObject = AppUtils.filterNull(jb);
+                        JSONObject jsonObject = AppUtils.filterNull(new JSONObject(result));
                         if (jsonObject.has("code")) {
                             int code = jsonObject.getInt("code");
                             switch (code) {
@@ -260,16 +259,15 @@ public class SelectCourseActivity extends BaseNewActivity {
         Call<ResponseBody> call = Api.getDefault().academic_year("Bearer " + getToken(), sendData);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response1) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dismissProgressDialog();
-                if (new HttpResultCode(SelectCourseActivity.this, response1).isSuccess()) {
+                if (new HttpResultCode(SelectCourseActivity.this, response).isSuccess()) {
                     try {
-                        String result = response1.body().string();
+                        String result = response.body().string();
                         if (!AppUtils.isJsonObject(result)) {
                             return;
                         }
-                        JSONObject jb = new JSONObject(result);
-                        JSONObject jsonObject = AppUtils.filterNull(jb);
+                        JSONObject jsonObject = AppUtils.filterNull(new JSONObject(result));
                         if (!jsonObject.has("code")) {
                             return;
                         }
@@ -375,15 +373,14 @@ public class SelectCourseActivity extends BaseNewActivity {
 
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                String month = optionsItems.get(options1);
                 //返回的分别是三个级别的选中位置
-                String tx = month.replace("年", "");
-                year_tv.setText(tx + "年");
-                cuYear = tx;
+                String year = optionsItems.get(options1).replace("年", "");
+                year_tv.setText(year + "年");
+                cuYear = year;
                 if (homeOnlineCourseFragment != null) {
-                    homeOnlineCourseFragment.setCuYear(tx);
+                    homeOnlineCourseFragment.setCuYear(year);
                 }
-                mycourses(tx);
+                mycourses(year);
             }
         }).setDividerColor(getResources().getColor(R.color.color_eee))
                 .setSelectOptions(0)
