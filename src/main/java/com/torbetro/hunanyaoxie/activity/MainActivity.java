@@ -57,7 +57,7 @@ public class MainActivity extends BaseNewActivity implements BottomNavigationBar
      */
     private List<Fragment> fragments;
     private BottomNavigationBar bottomNavigationBar;
-    private BottomNavigationItem homeItem, messItem, meItem, gongxvItem;
+    private BottomNavigationItem homeItem, courseItem, meItem, gongxvItem;
     /**
      * The fragment currently shown; it is null until setDefaultFragment runs.
      */
@@ -89,9 +89,7 @@ public class MainActivity extends BaseNewActivity implements BottomNavigationBar
         homeItem = new BottomNavigationItem(R.mipmap.home_tab_down, TABLES[0])
                 .setInactiveIcon(ContextCompat.getDrawable(this, R.mipmap.home_tab_up));
 
-        // The chained assignment gives messItem the professional-study item; meItem is reassigned
-        // below to the mine item.
-        meItem = messItem = new BottomNavigationItem(R.mipmap.home_tab_course_down, TABLES[1])
+        courseItem = new BottomNavigationItem(R.mipmap.home_tab_course_down, TABLES[1])
                 .setInactiveIcon(ContextCompat.getDrawable(this, R.mipmap.home_tab_course_up));
 
         gongxvItem = new BottomNavigationItem(R.mipmap.home_tab_course_down, TABLES[2])
@@ -103,7 +101,7 @@ public class MainActivity extends BaseNewActivity implements BottomNavigationBar
         // Items are added in TABLES order, so bar positions 0 to 3 line up with the fragments
         // list.
         bottomNavigationBar.addItem(homeItem.setActiveColorResource(R.color.base_color_normal).setInActiveColorResource(R.color.font_888))
-                .addItem(messItem.setActiveColorResource(R.color.base_color_normal).setInActiveColorResource(R.color.font_888))
+                .addItem(courseItem.setActiveColorResource(R.color.base_color_normal).setInActiveColorResource(R.color.font_888))
                 .addItem(gongxvItem.setActiveColorResource(R.color.base_color_normal).setInActiveColorResource(R.color.font_888))
                 .addItem(meItem.setActiveColorResource(R.color.base_color_normal).setInActiveColorResource(R.color.font_888))
                 .setFirstSelectedPosition(0)
