@@ -175,10 +175,10 @@ public class ExamActivity extends BaseActivity
                     ExamResultBean bean = (ExamResultBean) msg.obj;
                     // Both times are epoch seconds, so this is time used, not time left. For
                     // example, 3725 gives 01时02分05秒.
-                    int remainTime = (int) (mEndTime - mStartTime);
-                    int h = remainTime / 3600;
-                    int m = remainTime % 3600 / 60;
-                    int s = remainTime % 3600 % 60;
+                    int usedTime = (int) (mEndTime - mStartTime);
+                    int h = usedTime / 3600;
+                    int m = usedTime % 3600 / 60;
+                    int s = usedTime % 3600 % 60;
                     if(bean != null)
                         bean.userTime =  String.format("%02d时%02d分%02d秒",h,m,s);
                     skip("result", bean, ExamFinishActivity.class, true);
