@@ -92,7 +92,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
     private CertificateTypeListBean mBean;
     private CustomDialogUtil mCustomDialogUtil;
     private AreaPickHelper mAreaPickHelper;
-    private List<String> mLevelList;
+    private List<String> mTypeList;
     private String mProvinceId = "-1";
     private String mCityId = "-1";
     private String mAraeId = "-1";
@@ -126,8 +126,8 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                     // Caches the fetched list in the singleton. A later visit can then skip the
                     // typeInfo request in initView.
                     CertificateTypeListBean.getInstance().updata(typeBeanList);
-                    mLevelList = RegisterTypeBean.getStringData(typeBeanList);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPersionInfoActivity.this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, mLevelList);
+                    mTypeList = RegisterTypeBean.getStringData(typeBeanList);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPersionInfoActivity.this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, mTypeList);
                     mSpType.setAdapter(adapter);
                     mSpType.setSelection(RegisterTypeBean.getIdDataPos(typeBeanList, User.getInstance().getType_id(), true));
 
@@ -199,12 +199,12 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
         // Uses the cached type list if there is one. Only when it is empty or missing does it
         // fetch from the server, behind a progress dialog.
         if (mBean != null && mBean.mData != null && mBean.mData.size() > 0) {
-            mLevelList = RegisterTypeBean.getStringData(mBean.mData);
+            mTypeList = RegisterTypeBean.getStringData(mBean.mData);
         }
-        if (mLevelList == null || mLevelList.size() < 1) {
+        if (mTypeList == null || mTypeList.size() < 1) {
             getTypeData();
         } else {
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPersionInfoActivity.this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, mLevelList);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditPersionInfoActivity.this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, mTypeList);
             mSpType.setAdapter(adapter);
             mSpType.setSelection(RegisterTypeBean.getIdDataPos(mBean.mData, User.getInstance().getType_id(), true));
 
@@ -611,8 +611,8 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
         map.put("name", mEtName.getText().toString());
         map.put("phone", number);
         // Turns the selected name back into a type id through the cached list. This relies on
-        // mLevelList having the same order as the spinner's adapter.
-        map.put("type_id", CertificateTypeListBean.getInstance().getTypeId(mLevelList.get(mType)));
+        // mTypeList having the same order as the spinner's adapter.
+        map.put("type_id", CertificateTypeListBean.getInstance().getTypeId(mTypeList.get(mType)));
         map.put("email", email);
         map.put("company", work);
         map.put("provinceid", mProvinceId);
