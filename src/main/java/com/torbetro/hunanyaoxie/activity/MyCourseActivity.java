@@ -256,18 +256,17 @@ public class MyCourseActivity extends BaseNewActivity {
             if (!TextUtils.isEmpty(type) && type.equals("remedy")) {
                 final List<String> list = new ArrayList<>();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-                String date = formatter.format(new Date(System.currentTimeMillis()));
+                String currentYear = formatter.format(new Date(System.currentTimeMillis()));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject subjectJO = array.getJSONObject(i);
-                    if (!subjectJO.getString("year").equals(date) && subjectJO.getString("is_buxue").equals("1")) {
-                        list.add(subjectJO.getString("year") + "年");
+                    JSONObject yearJson = array.getJSONObject(i);
+                    if (!yearJson.getString("year").equals(currentYear) && yearJson.getString("is_buxue").equals("1")) {
+                        list.add(yearJson.getString("year") + "年");
                     }
                 }
                 // When no entry qualifies, the label keeps its earlier text and the picker opens
                 // with no options.
                 if (!list.isEmpty()) {
-                    String listString = list.get(0);
-                    year_tv.setText(listString);
+                    year_tv.setText(list.get(0));
                 }
 
                 year_tv.setOnClickListener(new View.OnClickListener() {
@@ -280,14 +279,14 @@ public class MyCourseActivity extends BaseNewActivity {
             } else {
                 final List<String> list = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject arrayJSONObject = array.getJSONObject(i);
-                    list.add(arrayJSONObject.getString("year") + "年");
+                    JSONObject yearJson = array.getJSONObject(i);
+                    list.add(yearJson.getString("year") + "年");
                 }
                 // The label defaults to the first entry's year. An empty array makes
                 // getJSONObject(0) throw, and the catch below handles it, so no click listener is
                 // attached.
-                JSONObject projectJO = array.getJSONObject(0);
-                year_tv.setText(projectJO.getString("year") + "年");
+                JSONObject yearJson = array.getJSONObject(0);
+                year_tv.setText(yearJson.getString("year") + "年");
 
                 year_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
