@@ -206,7 +206,7 @@ public class MainActivity extends BaseNewActivity implements BottomNavigationBar
         }
         //当前tab不等于选中的tab则要切换到选中的tab
         if (mContent != fragments.get(position) && mContent != null) {
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!fragments.get(position).isAdded()) {
                 transaction.hide(mContent).add(R.id.bottom_nav_content, fragments.get(position)).commitAllowingStateLoss();
             } else {

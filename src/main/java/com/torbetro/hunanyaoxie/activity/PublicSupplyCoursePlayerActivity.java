@@ -821,7 +821,7 @@ public class PublicSupplyCoursePlayerActivity extends BaseNewActivity {
         super.onConfigurationChanged(newConfig);
         ViewGroup.LayoutParams lp = mRlvideo.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// land
-            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mImgscreen.setImageResource(R.mipmap.fullscreen_open);
             hideBottomUIMenu();

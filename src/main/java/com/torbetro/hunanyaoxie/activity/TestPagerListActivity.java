@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class TestPagerListActivity extends BaseNewActivity {
     private RelativeLayout back_ly;
-    private com.torbetro.hunanyaoxie.tablayout.TabLayout tabLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private ViewPagerFragmentPagerAdapter tabStripAdapter;
     /**
@@ -74,7 +74,7 @@ public class TestPagerListActivity extends BaseNewActivity {
         }
         back_ly = (RelativeLayout) findViewById(R.id.back_ly);
         year_tv = (TextView) findViewById(R.id.year_tv);
-        tabLayout = (com.torbetro.hunanyaoxie.tablayout.TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabStripAdapter = new ViewPagerFragmentPagerAdapter(getSupportFragmentManager(), userChannelList, fragments);
         back_ly.setOnClickListener(new View.OnClickListener() {
@@ -113,9 +113,9 @@ public class TestPagerListActivity extends BaseNewActivity {
         // The offscreen limit equals the fragment count (2), so neither page is torn down when the
         // user swipes between them.
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout.addOnTabSelectedListener(new com.torbetro.hunanyaoxie.tablayout.TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(com.torbetro.hunanyaoxie.tablayout.TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The custom view is inflated lazily the first time a tab is styled, and later
                 // calls reuse it.
                 if (tab.getCustomView() == null) {
@@ -135,7 +135,7 @@ public class TestPagerListActivity extends BaseNewActivity {
             }
 
             @Override
-            public void onTabUnselected(com.torbetro.hunanyaoxie.tablayout.TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tablyou_text);
                 }
@@ -151,14 +151,14 @@ public class TestPagerListActivity extends BaseNewActivity {
             }
 
             @Override
-            public void onTabReselected(com.torbetro.hunanyaoxie.tablayout.TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         tabLayout.setupWithViewPager(viewPager);
         // Tab 1 starts unselected, so it is given by hand the same white-free unselected style the
         // listener applies, with its own custom view.
-        com.torbetro.hunanyaoxie.tablayout.TabLayout.Tab tab = tabLayout.getTabAt(1);
+        TabLayout.Tab tab = tabLayout.getTabAt(1);
         tab.setCustomView(R.layout.tablyou_text);
         View view = tab.getCustomView();
         TextView t = (TextView) view.findViewById(R.id.tab_tv);
