@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.torbetro.hunanyaoxie.activity.MainActivity;
 import com.torbetro.hunanyaoxie.R;
 import com.torbetro.hunanyaoxie.bean.User;
 import com.torbetro.hunanyaoxie.utils.HttpServiceBaseUtils;

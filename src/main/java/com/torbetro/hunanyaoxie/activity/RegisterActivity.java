@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.torbetro.hunanyaoxie.activity.MainActivity;
 import com.torbetro.hunanyaoxie.R;
 import com.torbetro.hunanyaoxie.bean.CertificateTypeListBean;
 import com.torbetro.hunanyaoxie.bean.RegisterTypeBean;
