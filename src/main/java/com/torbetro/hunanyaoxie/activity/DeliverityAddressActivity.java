@@ -91,33 +91,33 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
             // icon_unkown marks the unselected option and icon_kown the selected one. The bounds
             // must be set, because setCompoundDrawables draws nothing for a drawable with empty
             // bounds.
-            Drawable drawable = getResources().getDrawable(R.mipmap.icon_unkown);
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_kown);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+            Drawable unselected = getResources().getDrawable(R.mipmap.icon_unkown);
+            unselected.setBounds(0, 0, unselected.getMinimumWidth(), unselected.getMinimumHeight());
+            Drawable selected = getResources().getDrawable(R.mipmap.icon_kown);
+            selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
             // 设置抬头部分
             if (bean.header == 1) {
                 // Any header value other than 1 or 2 leaves mHeadType at -1, and submitData then
                 // rejects the form until a choice is made.
                 mHeadType = 1;
-                mTvUnit.setCompoundDrawables(drawable, null, null, null);
-                mTvPerson.setCompoundDrawables(drawable1, null, null, null);
+                mTvUnit.setCompoundDrawables(unselected, null, null, null);
+                mTvPerson.setCompoundDrawables(selected, null, null, null);
                 mRlTaxpayersNum.setVisibility(View.GONE);
             } else if (bean.header == 2) {
                 mHeadType = 2;
-                mTvUnit.setCompoundDrawables(drawable1, null, null, null);
-                mTvPerson.setCompoundDrawables(drawable, null, null, null);
+                mTvUnit.setCompoundDrawables(selected, null, null, null);
+                mTvPerson.setCompoundDrawables(unselected, null, null, null);
                 mRlTaxpayersNum.setVisibility(View.VISIBLE);
             }
             // 设置是否需要邮寄
             if (bean.is_poster == 1) {
                 mNeedType = 1;
-                mTvNeedMail.setCompoundDrawables(drawable1,null,null,null);
-                mTvSelf.setCompoundDrawables(drawable,null,null,null);
+                mTvNeedMail.setCompoundDrawables(selected,null,null,null);
+                mTvSelf.setCompoundDrawables(unselected,null,null,null);
             } else if (bean.is_poster == 2) {
                 mNeedType = 2;
-                mTvSelf.setCompoundDrawables(drawable1,null,null,null);
-                mTvNeedMail.setCompoundDrawables(drawable,null,null,null);
+                mTvSelf.setCompoundDrawables(selected,null,null,null);
+                mTvNeedMail.setCompoundDrawables(unselected,null,null,null);
             }
             // 设置其他等信息
             mEtTaxpayersNum.setText(bean.taxpayers_num);
@@ -148,12 +148,12 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
             case R.id.tvUnit:
                 // 单位
                 if (mHeadType != 2) {
-                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_kown);
-                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    mTvUnit.setCompoundDrawables(drawable, null, null, null);
-                    Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_unkown);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                    mTvPerson.setCompoundDrawables(drawable1, null, null, null);
+                    Drawable selected = getResources().getDrawable(R.mipmap.icon_kown);
+                    selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
+                    mTvUnit.setCompoundDrawables(selected, null, null, null);
+                    Drawable unselected = getResources().getDrawable(R.mipmap.icon_unkown);
+                    unselected.setBounds(0, 0, unselected.getMinimumWidth(), unselected.getMinimumHeight());
+                    mTvPerson.setCompoundDrawables(unselected, null, null, null);
                     mHeadType = 2;
                     mRlTaxpayersNum.setVisibility(View.VISIBLE);
                 }
@@ -161,12 +161,12 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
             case R.id.tvPerson:
                 // 个人
                 if (mHeadType != 1) {
-                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_kown);
-                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    mTvPerson.setCompoundDrawables(drawable, null, null, null);
-                    Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_unkown);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                    mTvUnit.setCompoundDrawables(drawable1, null, null, null);
+                    Drawable selected = getResources().getDrawable(R.mipmap.icon_kown);
+                    selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
+                    mTvPerson.setCompoundDrawables(selected, null, null, null);
+                    Drawable unselected = getResources().getDrawable(R.mipmap.icon_unkown);
+                    unselected.setBounds(0, 0, unselected.getMinimumWidth(), unselected.getMinimumHeight());
+                    mTvUnit.setCompoundDrawables(unselected, null, null, null);
                     mHeadType = 1;
                     mRlTaxpayersNum.setVisibility(View.GONE);
                 }
@@ -174,24 +174,24 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
             case R.id.tvNeedMail:
                 // 邮寄
                 if (mNeedType != 1) {
-                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_kown);
-                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    mTvNeedMail.setCompoundDrawables(drawable, null, null, null);
-                    Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_unkown);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                    mTvSelf.setCompoundDrawables(drawable1, null, null, null);
+                    Drawable selected = getResources().getDrawable(R.mipmap.icon_kown);
+                    selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
+                    mTvNeedMail.setCompoundDrawables(selected, null, null, null);
+                    Drawable unselected = getResources().getDrawable(R.mipmap.icon_unkown);
+                    unselected.setBounds(0, 0, unselected.getMinimumWidth(), unselected.getMinimumHeight());
+                    mTvSelf.setCompoundDrawables(unselected, null, null, null);
                     mNeedType = 1;
                 }
                 break;
             case R.id.tvSelf:
                 // 自取
                 if (mNeedType != 2) {
-                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_kown);
-                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    mTvSelf.setCompoundDrawables(drawable, null, null, null);
-                    Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_unkown);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                    mTvNeedMail.setCompoundDrawables(drawable1, null, null, null);
+                    Drawable selected = getResources().getDrawable(R.mipmap.icon_kown);
+                    selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
+                    mTvSelf.setCompoundDrawables(selected, null, null, null);
+                    Drawable unselected = getResources().getDrawable(R.mipmap.icon_unkown);
+                    unselected.setBounds(0, 0, unselected.getMinimumWidth(), unselected.getMinimumHeight());
+                    mTvNeedMail.setCompoundDrawables(unselected, null, null, null);
                     mNeedType = 2;
                 }
                 break;
