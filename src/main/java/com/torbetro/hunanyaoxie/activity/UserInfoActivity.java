@@ -316,7 +316,7 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
 
 
     /**
-     * For each coded field, the matching asset is loaded and AppUtils.getJosnStr turns the stored
+     * For each coded field, the matching asset is loaded and AppUtils.getJsonStr turns the stored
      * code into display text. The raw code is also kept in its *_id field, so modify() resends it
      * unchanged unless a picker replaces it.
      */
@@ -327,12 +327,12 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         mIdentity.setText(userBean.getData().getIdcard());
 
         String json = new GetJsonDataUtil().getJson(this, "sex.json");
-        String text = AppUtils.getJosnStr(json, userBean.getData().getSex());
+        String text = AppUtils.getJsonStr(json, userBean.getData().getSex());
         sex_id = userBean.getData().getSex();
         mSex.setText(text);
 
         json = new GetJsonDataUtil().getJson(this, "hnyx_certificate_type.json");
-        text = AppUtils.getJosnStr(json, userBean.getData().getCertification_type());
+        text = AppUtils.getJsonStr(json, userBean.getData().getCertification_type());
         certification_type_id = userBean.getData().getCertification_type();
         mCertificateType.setText(text);
         mCertificateNum1.setText(userBean.getData().getCertification_number1());
@@ -344,7 +344,7 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         mWorkAddress.setText(userBean.getData().getProvince() + "-" + userBean.getData().getCity() + "-" + userBean.getData().getCounty());
 
         json = new GetJsonDataUtil().getJson(this, "education.json");
-        text = AppUtils.getJosnStr(json, userBean.getData().getEducation());
+        text = AppUtils.getJsonStr(json, userBean.getData().getEducation());
         education_id = userBean.getData().getEducation();
         mEducation.setText(text);
 
@@ -352,17 +352,17 @@ public class UserInfoActivity<T> extends BaseNewActivity implements View.OnClick
         mSchool.setText(userBean.getData().getGraduate_school());
 
         json = new GetJsonDataUtil().getJson(this, "ethnic.json");
-        text = AppUtils.getJosnStr(json, userBean.getData().getEthnic());
+        text = AppUtils.getJsonStr(json, userBean.getData().getEthnic());
         ethnic_id = userBean.getData().getEthnic();
         mNationality.setText(text);
 
         json = new GetJsonDataUtil().getJson(this, "profession_ranks.json");
-        text = AppUtils.getJosnStr(json, userBean.getData().getProfession_ranks());
+        text = AppUtils.getJsonStr(json, userBean.getData().getProfession_ranks());
         profession_ranks_id = userBean.getData().getProfession_ranks();
         mWorkTitle.setText(text);
 
         json = new GetJsonDataUtil().getJson(this, "politics_status.json");
-        text = AppUtils.getJosnStr(json, userBean.getData().getPolitics_status());
+        text = AppUtils.getJsonStr(json, userBean.getData().getPolitics_status());
         politics_status_id = userBean.getData().getPolitics_status();
         mWorkFace.setText(text);
 

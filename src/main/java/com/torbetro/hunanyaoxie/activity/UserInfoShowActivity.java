@@ -191,11 +191,11 @@ public class UserInfoShowActivity extends BaseNewActivity {
         // again on every refresh.
         GetJsonDataUtil getJsonDataUtil = new GetJsonDataUtil();
         String sexJson = getJsonDataUtil.getJson(this, "sex.json");
-        String sex = AppUtils.getJosnStr(sexJson, user.getData().getSex());
+        String sex = AppUtils.getJsonStr(sexJson, user.getData().getSex());
         mSex.setText(sex);
 
         String certificateTypeJson = getJsonDataUtil.getJson(this, "hnyx_certificate_type.json");
-        String certificate_type = AppUtils.getJosnStr(certificateTypeJson, user.getData().getCertification_type());
+        String certificate_type = AppUtils.getJsonStr(certificateTypeJson, user.getData().getCertification_type());
         mCertificateType.setText(certificate_type);
         mCertificateNum1.setText(user.getData().getCertification_number1());
         mCertificateNum2.setText(user.getData().getCertification_number2());
@@ -205,21 +205,21 @@ public class UserInfoShowActivity extends BaseNewActivity {
         // Joined with "-", so missing parts still leave their separators, as in "X--".
         mWorkAddress.setText(user.getData().getProvince() + "-" + user.getData().getCity() + "-" + user.getData().getCounty());
         String educationJson = getJsonDataUtil.getJson(this, "education.json");
-        String education = AppUtils.getJosnStr(educationJson, user.getData().getEducation());
+        String education = AppUtils.getJsonStr(educationJson, user.getData().getEducation());
         mEducation.setText(education);
         mSpecialty.setText(user.getData().getMajor());
         mSchool.setText(user.getData().getGraduate_school());
 
         String ethnicJson = getJsonDataUtil.getJson(this, "ethnic.json");
-        String nationality = AppUtils.getJosnStr(ethnicJson, user.getData().getEthnic());
+        String nationality = AppUtils.getJsonStr(ethnicJson, user.getData().getEthnic());
         mNationality.setText(nationality);
 
         String professionRanksJson = getJsonDataUtil.getJson(this, "profession_ranks.json");
-        String work_title = AppUtils.getJosnStr(professionRanksJson, user.getData().getProfession_ranks());
+        String work_title = AppUtils.getJsonStr(professionRanksJson, user.getData().getProfession_ranks());
         mWorkTitle.setText(work_title);
 
         String politicsStatusJson = getJsonDataUtil.getJson(this, "politics_status.json");
-        String work_face = AppUtils.getJosnStr(politicsStatusJson, user.getData().getPolitics_status());
+        String work_face = AppUtils.getJsonStr(politicsStatusJson, user.getData().getPolitics_status());
         mWorkFace.setText(work_face);
     }
 

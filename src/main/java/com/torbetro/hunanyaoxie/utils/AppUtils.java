@@ -141,7 +141,7 @@ public class AppUtils {
      * 从选项 JSON（{"RECORDS":{"RECORD":[{"id":"1","name":"男"},...]}}）里取 id 为 code 的 name；
      * 没有对应项时为 ""。
      */
-    public static String getJosnStr(String json, String code) {
+    public static String getJsonStr(String json, String code) {
         if (TextUtils.isEmpty(json) || code == null) {
             return "";
         }
