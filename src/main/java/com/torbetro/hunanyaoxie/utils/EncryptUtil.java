@@ -14,7 +14,7 @@ public class EncryptUtil {
     /**
      * Lower-case hex MD5 of the UTF-8 bytes.
      */
-    public static String testMD5(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -30,7 +30,7 @@ public class EncryptUtil {
     /**
      * Base64 of the UTF-8 bytes, on one line.
      */
-    public static String testBase64Encode(String text) {
+    public static String base64Encode(String text) {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

@@ -88,7 +88,7 @@ public class HttpServiceBaseUtils {
         // appid must be in the map before signing so that it is covered by the signature.
         params.put("appid", "YOUR_APP_ID");
         // 先MD5加密，再变成大写字母
-        String sign = EncryptUtil.testMD5(MontageUtil.maptToStr(params)).toUpperCase();
+        String sign = EncryptUtil.md5(MontageUtil.maptToStr(params)).toUpperCase();
         // Signing happens before token is added, so token is never part of the signature; moving
         // the token step above this line would change every sign value.
         params.put("sign", sign);
@@ -101,7 +101,7 @@ public class HttpServiceBaseUtils {
             params.put("token", "");
         }
         // 将传递过来的参数装换成json格式的字符串
-        return EncryptUtil.testBase64Encode(new JSONObject(params).toString());
+        return EncryptUtil.base64Encode(new JSONObject(params).toString());
 
 
     }
