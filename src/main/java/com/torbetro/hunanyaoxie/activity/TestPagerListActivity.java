@@ -55,7 +55,7 @@ public class TestPagerListActivity extends BaseNewActivity {
     private FaceTestFragment faceTestFragment;
     private TextView year_tv;
     /**
-     * Stays null until the first SetYear event arrives, and is then replaced whole on each event.
+     * Stays empty until the first SetYear event arrives, and is then replaced whole on each event.
      */
     private List<String> list = new ArrayList<>();
     private String cuYear;
